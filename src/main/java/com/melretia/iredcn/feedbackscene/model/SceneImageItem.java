@@ -1,0 +1,4 @@
+package com.melretia.iredcn.feedbackscene.model;
+
+public class SceneImageItem {
+}

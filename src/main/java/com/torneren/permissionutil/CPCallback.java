@@ -1,0 +1,6 @@
+package com.torneren.permissionutil;
+
+public interface CPCallback {
+    void isGranted();
+    void onStopApp();
+}

@@ -1,0 +1,6 @@
+package com.zendeto.androidlelibrary.model;
+
+public class CommonResponse {
+    public Boolean success;
+    public String message;
+}

@@ -1,0 +1,18 @@
+package galvoRix;
+
+import com.zendeto.androidlelibrary.model.BLETagModel;
+import com.zendeto.androidlelibrary.model.CommandDataModel;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+
+public interface SmartDeviceCallback {
+    void onConnectStateChange(SmartDevice mDevice, String errorMessage, Boolean connected);
+    void onConnect(SmartDevice mDevice);
+    void onDisconnect(SmartDevice mDevice);
+    void onUpdate(String message);
+    void onDataProgress(int done, int total);
+    void onData(ArrayList<BLETagModel> response, ByteArrayOutputStream strData);
+    void onCommandData(ArrayList<CommandDataModel> response, ByteArrayOutputStream strData);
+    void onImageDownload(ByteArrayOutputStream data, Boolean isComplete, int done, int total);
+}
