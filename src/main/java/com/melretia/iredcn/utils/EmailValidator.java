@@ -35,7 +35,7 @@ public class EmailValidator {
 	            else if (TextUtils.isEmpty(message)) 
 	            	message = String.format("%s %s", mLanguage.get("YouNeedToEnter","You need to enter"), ""+editText.getHint());
 	
-	            Utils.showToast(context, message, Toast.LENGTH_LONG, Gravity.TOP | Gravity.CENTER_HORIZONTAL, context.getResources().getDimension(R.dimen.yOffset));
+	            Utils.ShowToast(context, message, Toast.LENGTH_LONG, Gravity.TOP | Gravity.CENTER_HORIZONTAL, context.getResources().getDimension(R.dimen.yOffset));
 	            return false;
             }
             else
@@ -47,11 +47,11 @@ public class EmailValidator {
                 else if (TextUtils.isEmpty(message)) 
                 	message = String.format("%s %s",  mLanguage.get("YouNeedToEnter","You need to enter"), ""+editText.getHint());
 
-                Utils.showToast(context, message, Toast.LENGTH_LONG, Gravity.TOP | Gravity.CENTER_HORIZONTAL, context.getResources().getDimension(R.dimen.yOffset));
+                Utils.ShowToast(context, message, Toast.LENGTH_LONG, Gravity.TOP | Gravity.CENTER_HORIZONTAL, context.getResources().getDimension(R.dimen.yOffset));
                 return false;
             } else if (!Utils.isEmailValid(editText.getText().toString())) {
                 message =String.format(mLanguage.get("EmailIdNotValid","Sorry, your email id (%s) is not valid like.\nmyemail@xyz.com"), ""+editText.getText());       
-                Utils.showToast(context, message, Toast.LENGTH_LONG, Gravity.TOP | Gravity.CENTER_HORIZONTAL, context.getResources().getDimension(R.dimen.yOffset));
+                Utils.ShowToast(context, message, Toast.LENGTH_LONG, Gravity.TOP | Gravity.CENTER_HORIZONTAL, context.getResources().getDimension(R.dimen.yOffset));
                 return false;
             }else
             	return true;
@@ -72,7 +72,7 @@ public class EmailValidator {
 	            else if (TextUtils.isEmpty(message)) 
 	            	message = String.format("%s %s", mLanguage.get("YouNeedToEnter","You need to enter"), ""+hint);
 	
-	            Utils.showToast(context, message, Toast.LENGTH_LONG, Gravity.TOP | Gravity.CENTER_HORIZONTAL, context.getResources().getDimension(R.dimen.yOffset));
+	            Utils.ShowToast(context, message, Toast.LENGTH_LONG, Gravity.TOP | Gravity.CENTER_HORIZONTAL, context.getResources().getDimension(R.dimen.yOffset));
 	            return false;
             }
             else
@@ -84,11 +84,11 @@ public class EmailValidator {
                 else if (TextUtils.isEmpty(message)) 
                 	message = String.format("%s %s",  mLanguage.get("YouNeedToEnter","You need to enter"), ""+hint);
 
-                Utils.showToast(context, message, Toast.LENGTH_LONG, Gravity.TOP | Gravity.CENTER_HORIZONTAL, context.getResources().getDimension(R.dimen.yOffset));
+                Utils.ShowToast(context, message, Toast.LENGTH_LONG, Gravity.TOP | Gravity.CENTER_HORIZONTAL, context.getResources().getDimension(R.dimen.yOffset));
                 return false;
             } else if (!Utils.isEmailValid(editText)) {
                 message =String.format(mLanguage.get("EmailIdNotValid","Sorry, your email id (%s) is not valid like.\nmyemail@xyz.com"), ""+editText);       
-                Utils.showToast(context, message, Toast.LENGTH_LONG, Gravity.TOP | Gravity.CENTER_HORIZONTAL, context.getResources().getDimension(R.dimen.yOffset));
+                Utils.ShowToast(context, message, Toast.LENGTH_LONG, Gravity.TOP | Gravity.CENTER_HORIZONTAL, context.getResources().getDimension(R.dimen.yOffset));
                 return false;
             }else
             	return true;

@@ -32,10 +32,10 @@ public class NetworkUtils {
                 return true;
             } else {
                 if (TextUtils.isEmpty(internetNotAvailable)) {
-                    Utils.showToast(context, Language.getInstance().get("InternetConnectivityNotAvailable", "Internet connectivity not available, \nPlease turn on!"), Toast.LENGTH_LONG, Gravity.TOP | Gravity.CENTER_HORIZONTAL,
+                    Utils.ShowToast(context, Language.getInstance().get("InternetConnectivityNotAvailable", "Internet connectivity not available, \nPlease turn on!"), Toast.LENGTH_LONG, Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                             context.getResources().getDimension(R.dimen.yOffset));
                 } else {
-                    Utils.showToast(context, internetNotAvailable, Toast.LENGTH_LONG, Gravity.TOP | Gravity.CENTER_HORIZONTAL, context.getResources().getDimension(R.dimen.yOffset));
+                    Utils.ShowToast(context, internetNotAvailable, Toast.LENGTH_LONG, Gravity.TOP | Gravity.CENTER_HORIZONTAL, context.getResources().getDimension(R.dimen.yOffset));
                 }
             }
         } catch (Exception e) {

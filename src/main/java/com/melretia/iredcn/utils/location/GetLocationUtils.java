@@ -347,7 +347,7 @@ public class GetLocationUtils {
                         }
                     } catch (Exception e){
                         e.printStackTrace();
-                        Utils.showToast(activity, activity.getString(R.string.location_services_enable_message), Toast.LENGTH_LONG, Gravity.TOP, activity.getResources().getDimension(R.dimen.yOffset));
+                        Utils.ShowToast(activity, activity.getString(R.string.location_services_enable_message), Toast.LENGTH_LONG, Gravity.TOP, activity.getResources().getDimension(R.dimen.yOffset));
                     }
                 }
             });

@@ -1,0 +1,11 @@
+// Stand-in for an internal type of the Bugfender SDK (not served here), needed only so that
+// com/bugfender/sdk/a/e/a.java compiles; it holds what it is given and does nothing else.
+package com.bugfender.sdk.a.a.a.b;
+
+public class a {
+    private final b config;
+
+    public a(b config) {
+        this.config = config;
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for glide-transformations' RoundedCornersTransformation (not served here): a Glide 3.7
+// bitmap transformation that keeps the image inside a rounded rectangle of the given corner radius,
+// inset by the given margin on every side (pixels outside are transparent).
+package jp.wasabeef.glide.transformations;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+public class RoundedCornersTransformation extends BitmapTransformation {
+    private final int radius;
+    private final int margin;
+
+    public RoundedCornersTransformation(Context context, int radius, int margin) {
+        super(context);
+        this.radius = radius;
+        this.margin = margin;
+    }
+
+    @Override
+    protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
+        int width = source.getWidth();
+        int height = source.getHeight();
+        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
+        if (result == null) {
+            result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        Canvas canvas = new Canvas(result);
+        RectF area = new RectF(margin, margin, width - margin, height - margin);
+        canvas.drawRoundRect(area, radius, radius, paint);
+        return result;
+    }
+
+    @Override
+    public String getId() {
+        return "jp.wasabeef.glide.transformations.RoundedCornersTransformation(radius=" + radius
+                + ", margin=" + margin + ")";
+    }
+}
