@@ -1702,7 +1702,7 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
 
         @Override
         protected Void doInBackground(Void... voids) {
-            List<SalesOfficeDataModel> mList = new SalesOfficeDataModel().list(getActivity(), 0, "group_id = ? ", new String[]{"" + salesGroupDataModel.id});
+            List<SalesOfficeDataModel> mList = new SalesOfficeDataModel().list(getActivity(), 0, "group_id = ? ", new String[]{"" + salesGroupDataModel.getId()});
             if (mSalesTerritoryDataModelList == null) {
                 mSalesTerritoryDataModelList = new ArrayList<>();
             } else {
@@ -1710,7 +1710,7 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
             }
             if (mList != null && !mList.isEmpty()) {
                 for (SalesOfficeDataModel salesOfficeDataModel : mList) {
-                    List<SalesTerritoryDataModel> mTerritoryDataModels = new SalesTerritoryDataModel().list(getActivity(), 0, "office_id = ? ", new String[]{"" + salesOfficeDataModel.id});
+                    List<SalesTerritoryDataModel> mTerritoryDataModels = new SalesTerritoryDataModel().list(getActivity(), 0, "office_id = ? ", new String[]{"" + salesOfficeDataModel.getId()});
                     if (mTerritoryDataModels != null && !mTerritoryDataModels.isEmpty()) {
                         for (SalesTerritoryDataModel salesTerritoryDataModel : mTerritoryDataModels) {
                             salesTerritoryDataModel.SalesOfficeAndTerritoryName = salesTerritoryDataModel.Name + " - " + salesOfficeDataModel.Name;

@@ -1,0 +1,47 @@
+package com.melretia.iredcn.common.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Answer of user/forgotpassword; otpPassword is the one-time password sent to the user.
+ */
+public class UserForgotPasswordModel implements Serializable
+{
+	@SerializedName("success")
+	@Expose
+	private boolean success;
+	@SerializedName("message")
+	@Expose
+	private String message;
+	@SerializedName("otpPassword")
+	@Expose
+	private String otpPassword;
+
+	public boolean getSuccess()
+	{
+		return success;
+	}
+
+	public void setSuccess(boolean success)
+	{
+		this.success = success;
+	}
+
+	public String getMessage()
+	{
+		return message;
+	}
+
+	public void setMessage(String message)
+	{
+		this.message = message;
+	}
+
+	public String getOtpPassword()
+	{
+		return otpPassword;
+	}
+}

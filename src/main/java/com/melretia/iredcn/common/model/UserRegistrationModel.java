@@ -1,0 +1,39 @@
+package com.melretia.iredcn.common.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Answer of user/registration.
+ */
+public class UserRegistrationModel implements Serializable
+{
+	@SerializedName("success")
+	@Expose
+	private boolean success;
+	@SerializedName("message")
+	@Expose
+	private String message;
+
+	public boolean getSuccess()
+	{
+		return success;
+	}
+
+	public void setSuccess(boolean success)
+	{
+		this.success = success;
+	}
+
+	public String getMessage()
+	{
+		return message;
+	}
+
+	public void setMessage(String message)
+	{
+		this.message = message;
+	}
+}
