@@ -304,7 +304,7 @@ public class SignUpActivity extends BaseActivity implements DialogInterface.OnDi
             multipartBodyBuilder.addFormDataPart("LastName", "" + edtLastname.getText());
             multipartBodyBuilder.addFormDataPart("PrimaryEmail", "" + UserNameText);
             multipartBodyBuilder.addFormDataPart("Password", "" + edtPassword.getText());
-            multipartBodyBuilder.addFormDataPart("IsActive", "IsActive");
+            multipartBodyBuilder.addFormDataPart("IsActive", "true");
             multipartBodyBuilder.addFormDataPart("UserName", "" + UserNameText);
             //Send language with the form data
             multipartBodyBuilder.addFormDataPart("language", Locale.getDefault().getLanguage());

@@ -19,18 +19,12 @@ public class LoginResponse implements Serializable
 	@SerializedName("authToken")
 	@Expose
 	private String authToken;
-	@SerializedName("userId")
-	@Expose
-	private int userId;
 	@SerializedName("firstName")
 	@Expose
 	private String firstName;
 	@SerializedName("lastName")
 	@Expose
 	private String lastName;
-	@SerializedName("primaryEmail")
-	@Expose
-	private String primaryEmail;
 	@SerializedName("profileImageURL")
 	@Expose
 	private String profileImageURL;
@@ -43,19 +37,24 @@ public class LoginResponse implements Serializable
 		return success;
 	}
 
+	public void setSuccess(boolean success)
+	{
+		this.success = success;
+	}
+
 	public String getMessage()
 	{
 		return message;
 	}
 
+	public void setMessage(String message)
+	{
+		this.message = message;
+	}
+
 	public String getAuthToken()
 	{
 		return authToken;
-	}
-
-	public int getUserId()
-	{
-		return userId;
 	}
 
 	public String getFirstName()
@@ -66,11 +65,6 @@ public class LoginResponse implements Serializable
 	public String getLastName()
 	{
 		return lastName;
-	}
-
-	public String getPrimaryEmail()
-	{
-		return primaryEmail;
 	}
 
 	public String getProfileImageURL()
