@@ -96,8 +96,8 @@ public class DataParserV2 implements IDataParser {
             case GPS_EVENT:
                 try {
 
-                    latitude = Long.getLong( reader.readString(3));
-                    longitude = Long.getLong( reader.readString(3));
+                    latitude = Long.parseLong( reader.readString(3));
+                    longitude = Long.parseLong( reader.readString(3));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -187,7 +187,7 @@ public class DataParserV2 implements IDataParser {
         tag.setEventTime(Utils.getDateFromMilliseconds(eventTime, DateTimeZone.getDefault()));
         tag.setStartTime(Utils.getDateFromMilliseconds(startTime,DateTimeZone.getDefault()));
         tag.setImageSequence(imageSequence);
-        tag.setImageAddress(0);
+        tag.setImageAddress(0L);
 
         tag.setVisionErrorCodes(errCodes);
 

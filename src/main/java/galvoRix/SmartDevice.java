@@ -139,6 +139,7 @@ public class SmartDevice extends BluetoothLeDevice
         {
             String macAdd = device.getAddress();
             String name = getDeviceName(device, scanRecord);
+            isEmberaDevice = isSollatek = isSollatekFFA = false; // the type flags are this device's only
             if(scanRecord.length >= 56) {
                 if (name == null) {
                     try {
@@ -445,7 +446,6 @@ public class SmartDevice extends BluetoothLeDevice
                         {
                             modelInfo.HwMinor = 1;
                         }
-                        modelInfo.HwMinor = 0;
                         modelInfo.Reference = devName.substring(4, 6);
                     }
                     serialNumber = devName.substring(Math.max(0, devName.length() - 8));

@@ -320,7 +320,7 @@ public class SmartDeviceManager {
             Integer cb = binaryReader.read();
             Integer lb = binaryReader.read();
             if (Integer.toString(lb).length() == 1)
-                mFirmwareNumber = cb + lb;
+                mFirmwareNumber = (float) (cb + lb / 10.0);
             else
                 mFirmwareNumber = (float) (cb + lb / 100.0);
 

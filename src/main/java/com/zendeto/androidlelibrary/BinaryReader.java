@@ -56,7 +56,7 @@ public class BinaryReader extends ByteArrayInputStream {
         read(bytes, 0, size);
         StringBuffer sb = new StringBuffer();
         for (byte aByte : bytes) {
-            sb.append(String.format("", aByte));
+            sb.append(String.format("%02X", aByte));
         }
         return sb.toString();
     }

@@ -128,7 +128,7 @@ public class Utils {
 
 
     public static String getBaseURL() {
-        return serverURL;
+        return System.getProperty("zendeto.server.url", serverURL); // the setting points the library at another server
     }
 
     public static void setBaseURL(String url) {
