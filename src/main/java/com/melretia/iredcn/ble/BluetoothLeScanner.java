@@ -90,12 +90,12 @@ public class BluetoothLeScanner implements BluetoothAdapter.LeScanCallback {
         MyBugfender.Log.d(TAG, "stopScanDevice");
         try {
             if (mContext == null) return;
+            if (mStartBluetoothHandler != null) {
+                mStartBluetoothHandler.removeCallbacks(mBleSetupRunnable);
+            }
             if (!isScanning()) return;
             if (mHandler != null) {
                 mHandler.removeCallbacks(bleScanStopTimeout);
-            }
-            if (mStartBluetoothHandler != null) {
-                mStartBluetoothHandler.removeCallbacks(mBleSetupRunnable);
             }
             mIBeaconHashMap.clear();
             setScanning(false);
@@ -306,11 +306,11 @@ public class BluetoothLeScanner implements BluetoothAdapter.LeScanCallback {
     private BluetoothLeScannerListener mBluetoothScannerListener = new BluetoothLeScannerListener() {
         @Override
         public void onIBeaconDeviceFound(final IBeacon iBeacon) {
-            mDeviceFoundHandler.post(() -> {
-                if (mDeviceFoundHandler != null) {
+            if (mDeviceFoundHandler != null) {
+                mDeviceFoundHandler.post(() -> {
                     handleIBeaconDeviceFound(iBeacon);
-                }
-            });
+                });
+            }
         }
     };
 
