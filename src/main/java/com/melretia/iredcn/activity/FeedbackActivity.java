@@ -53,6 +53,7 @@ import com.melretia.iredcn.utils.CommonUtils;
 import com.melretia.iredcn.utils.LogoutUtils;
 import com.melretia.iredcn.utils.NetworkUtils;
 import com.melretia.iredcn.utils.TextViewUtils;
+import com.melretia.iredcn.utils.location.GetLocationUtils;
 import com.google.gson.Gson;
 import com.torneren.permissionutil.CPCallback;
 import com.torneren.permissionutil.CheckPermission;
@@ -113,6 +114,7 @@ public class FeedbackActivity extends BaseActivity implements DialogInterface.On
     private boolean mIsEndSession;
     private LocalBroadcastManager mLocalBroadcastManager;
     private CheckPermission mCheckPermission;
+    private GetLocationUtils mGetLocationUtils;
     private boolean mIsResultApiScheduled;
     private Timer mTimer;
     private SceneType mSelectedSceneType;
@@ -729,6 +731,8 @@ public class FeedbackActivity extends BaseActivity implements DialogInterface.On
         MyBugfender.Log.d(TAG, getClass().getSimpleName() + " onActivityResult requestCode = " + requestCode + " resultCode = " + resultCode);
         if (mCheckPermission != null)
             mCheckPermission.onActivityResult(requestCode, resultCode, data);
+        if (mGetLocationUtils != null)
+            mGetLocationUtils.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_REQUEST) {
             if (resultCode == RESULT_OK && data != null) {
                 String responseJson = data.getStringExtra("cameraResponse");
@@ -757,6 +761,8 @@ public class FeedbackActivity extends BaseActivity implements DialogInterface.On
     @Override
     protected void onDestroy() {
         unRegisterLocationBroadCastReceiver();
+        if (mGetLocationUtils != null)
+            mGetLocationUtils.onDestroy();
         super.onDestroy();
         if (mStartSchedulingResultApi != null) {
             mStartSchedulingResultApi.removeCallbacks(mStartSchedulingResultApiRunnable);
@@ -775,6 +781,8 @@ public class FeedbackActivity extends BaseActivity implements DialogInterface.On
 
     @Override
     public void isGranted() {
+        mGetLocationUtils = new GetLocationUtils(this, null, false, false, false);
+        mGetLocationUtils.onCreate();
     }
 
     private void sendLocalBroadCast(String action) {
