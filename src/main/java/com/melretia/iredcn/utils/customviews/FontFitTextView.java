@@ -55,7 +55,7 @@ public class FontFitTextView extends AppCompatTextView
             {
                 float TextSize = ((availableWidth - availableHeight) / text.length());
                 MyBugfender.Log.d(TAG, "TextSize = > " + TextSize);
-                setTextSize(TypedValue.COMPLEX_UNIT_DIP, (TextSize > MAX_TEXT_SIZE) ? MAX_TEXT_SIZE : TextSize);
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, (TextSize > MAX_TEXT_SIZE) ? MAX_TEXT_SIZE : TextSize);
             } // else Text will fit into available text width
         }
     }

@@ -390,6 +390,7 @@ public class MyWebView
             catch (Exception excep)
             {
                 excep.printStackTrace();
+                super.onReceivedSslError(view, handler, e);
                 try
                 {
                     if (view.canGoBack())
@@ -401,8 +402,6 @@ public class MyWebView
                     ex.printStackTrace();
                 }
             }
-
-            super.onReceivedSslError(view, handler, e);
         }
 
         @Override
