@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,8 +104,8 @@ public class BluetoothLeScannerTest {
         waitForBeacons(2);
 
         assertEquals(2, recorder.found.size());
-        IBeacon near = recorder.found.get(0).major == 1 ? recorder.found.get(0) : recorder.found.get(1);
-        IBeacon far = recorder.found.get(0) == near ? recorder.found.get(1) : recorder.found.get(0);
+        recorder.found.sort(Comparator.comparing(iBeacon -> iBeacon.address));
+        IBeacon near = recorder.found.get(0), far = recorder.found.get(1);
         assertEquals("AA:BB:CC:DD:EE:01", near.address);
         assertEquals("f7826da6-4fa2-4e98-8024-bc5b71e0893e", near.uuid);
         assertEquals(258, near.minor);
@@ -133,7 +134,6 @@ public class BluetoothLeScannerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().isEmpty());
 
-        scanner.setIBeaconScannerCallback(recorder);
         startScanning(0);
         scanner.stopIBeaconScanning();
         assertEquals(2, recorder.finished);
