@@ -21,6 +21,12 @@ import butterknife.OnClick;
 import com.melretia.iredcn.BuildConfig;
 import com.melretia.iredcn.R;
 import com.melretia.iredcn.common.base.BaseActivity;
+import com.melretia.iredcn.common.database.model.SalesGroupDataModel;
+import com.melretia.iredcn.common.database.model.SalesOfficeDataModel;
+import com.melretia.iredcn.common.database.model.SalesTerritoryDataModel;
+import com.melretia.iredcn.common.database.table.SalesGroupData;
+import com.melretia.iredcn.common.database.table.SalesOfficeData;
+import com.melretia.iredcn.common.database.table.SalesTerritoryData;
 import com.melretia.iredcn.common.manager.PreferenceManager;
 import com.melretia.iredcn.common.model.LoginResponse;
 import com.melretia.iredcn.common.net.Config;
@@ -38,6 +44,7 @@ import java.util.Locale;
 import okhttp3.FormBody;
 import okhttp3.RequestBody;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements DialogInterface.OnDismissListener {
@@ -229,6 +236,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnDis
                         PreferenceManager.getInstance(LoginActivity.this).setPrefixIndex(Prefix_Index);
                         PreferenceManager.getInstance(LoginActivity.this).setUserLoginResponse(jsonResponse);
                         PreferenceManager.getInstance(LoginActivity.this).setFirstname(loginResponse.getFirstName());
+                        saveSalesHierarchy(loginResponse.getAuthToken());
                     }
                     return loginResponse;
                 } catch (Exception e) {
@@ -273,6 +281,30 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnDis
             }
 
             asyncTask_UserLogin = null;
+        }
+    }
+
+    /**
+     * Keeps the user's sales hierarchy (groups, offices, territories) that the home screen's filter offers.
+     */
+    private void saveSalesHierarchy(String authToken) throws JSONException {
+        String ReturnVal = new CommonUtils().OKHTTP_PostConnection(Config.getURIV1(Prefix_Index, "info/getSalesHierarchy"),
+                new FormBody.Builder().add("authToken", authToken).build());
+        if (!TextUtils.isEmpty(ReturnVal) && !Config.noPermission(ReturnVal)) {
+            JSONObject hierarchy = new JSONObject(ReturnVal);
+            Gson gson = new Gson();
+            new SalesGroupDataModel().deleteTableData(this, SalesGroupData.TABLE_NAME);
+            new SalesOfficeDataModel().deleteTableData(this, SalesOfficeData.TABLE_NAME);
+            new SalesTerritoryDataModel().deleteTableData(this, SalesTerritoryData.TABLE_NAME);
+            for (SalesGroupDataModel model : gson.fromJson(hierarchy.optString("salesGroups", "[]"), SalesGroupDataModel[].class)) {
+                model.save(this);
+            }
+            for (SalesOfficeDataModel model : gson.fromJson(hierarchy.optString("salesOffices", "[]"), SalesOfficeDataModel[].class)) {
+                model.save(this);
+            }
+            for (SalesTerritoryDataModel model : gson.fromJson(hierarchy.optString("salesTerritories", "[]"), SalesTerritoryDataModel[].class)) {
+                model.save(this);
+            }
         }
     }
 

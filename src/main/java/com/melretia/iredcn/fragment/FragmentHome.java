@@ -344,6 +344,9 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
         edtSearchfilterSearchtext.setHint(mLanguage.get("EnterSearchText", "Enter search text"));
         txtSearchfilterCustomer.setText(mLanguage.get("Customer", "Customer"));
         txtSearchfilterOutletcode.setText(mLanguage.get("Code", "Code"));
+        txtSearchfilterAddress.setText(mLanguage.get("Address", "Address"));
+        txtSearchfilterPostalcode.setText(mLanguage.get("PostalCode", "Postal Code"));
+        txtSearchfilterSalesrep.setText(mLanguage.get("SalesRepresentative", "Sales Rep"));
         selectSalesTerritoryEditext.setHint(mLanguage.get("EnterTerritory", "Enter Territory"));
         selectedSalesGroupNameTextview.setHint(mLanguage.get("SelectSalesGroup", "Select Sales Group"));
         salesGroupTextview.setText(mLanguage.get("SalesHierarchy", "Sales Hierarchy"));
@@ -419,6 +422,7 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
 
     private void refreshData(View v) {
         refreshDataView = v;
+        firstInit();
     }
 
     private void outletLoadMoreRequest() {
@@ -901,7 +905,7 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
                         if (mUserHomeModel.getSurveyQuestions() != null) {
                             for (int i = 0; i < mUserHomeModel.getSurveyQuestions().size(); i++) {
                                 if (mUserHomeModel.getSurveyQuestions().get(i).getSurveyTypeId() == surveyTypeId) {
-                                    mUserHomeModel.getSurveyQuestions().add(i, surveyQuestionFeedbackModel);
+                                    mUserHomeModel.getSurveyQuestions().set(i, surveyQuestionFeedbackModel);
                                     break;
                                 }
                             }
@@ -988,6 +992,10 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
     private AsyncTask_UserHome asyncTask_UserHome = null;
 
     private synchronized void startUserHome(Integer pageNo, String updatedLastSentOn) {
+        if (asyncTask_UserHome == null && CommonUtils.CheckNetwork(getFragmentActivity(), null)) {
+            asyncTask_UserHome = new AsyncTask_UserHome(pageNo, updatedLastSentOn);
+            asyncTask_UserHome.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "UserHome");
+        }
     }
 
     private synchronized void stopUserHome() {
@@ -1100,15 +1108,12 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
                                 }
                                 //----------End of Location Not found while calling load more scenario.---------------
                                 if (mUserHomeModel == null) {
-                                    pageNo = pageNo + 1;
                                     mModelHome.setPageNo(pageNo);
                                 } else if (pageNo <= 1 && TextUtils.isEmpty(updatedLastSentOn)) {
-                                    pageNo = pageNo + 1;
                                     mModelHome.setPageNo(pageNo);
                                 } else {
                                     mModelHome.setLocations(LocationAppend(mUserHomeModel.getLocations(), mModelHome.getLocations()));
                                     mModelHome.setSurveyQuestions(SurveyQuestionsAppend(mUserHomeModel.getSurveyQuestions(), mModelHome.getSurveyQuestions()));
-                                    pageNo = pageNo + 1;
                                     mModelHome.setPageNo(pageNo);
                                 }
                                 mUserHomeModel = mModelHome;
@@ -1292,9 +1297,13 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
         } else if (mSearchFilter == SearchFilter_OutletCode) {
             searchtype = mLanguage.get("Code", "Code");
             searchfor = edtSearchfilterSearchtext.getText().toString().trim();
-        } else {
+        } else if (mSearchFilter == SearchFilter_SalesGroup) {
             searchtype = mLanguage.get("SalesGroup", "Sales Group");
             searchfor = selectedSalesGroupNameTextview.getText().toString().trim();
+        } else {
+            searchtype = (mSearchFilter == SearchFilter_Address ? txtSearchfilterAddress
+                    : mSearchFilter == SearchFilter_PostalCode ? txtSearchfilterPostalcode : txtSearchfilterSalesrep).getText().toString();
+            searchfor = edtSearchfilterSearchtext.getText().toString().trim();
         }
         filteredOutletsTextview.setVisibility(View.VISIBLE);
         TextViewUtils.setText(filteredOutletsTextview, String.format(mLanguage.get("FilteredResultText", "Outlets \"%s : %s\" \"%s\""), searchtype, searchfor, mLocationList.size()));
@@ -1385,6 +1394,8 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
             showProgressDialog();
             FormBody.Builder formBuilder = new FormBody.Builder();
             formBuilder.add("AuthToken", PreferenceManager.getInstance(getActivity()).getAuthtoken());
+            PageNo = PageNo + 1;
+            formBuilder.add("PageNo", "" + PageNo);
             if (!TextUtils.isEmpty(searchedText)) {
                 if (Filter == SearchFilter_Customer) {
                     formBuilder.add("LocationName", "" + searchedText);
@@ -1400,6 +1411,9 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
             }
             formBody = formBuilder.build();
             globalLocationListModel = new LocationListModel();
+            if (PageNo > 1 && mLocationList != null) {
+                globalLocationListModel.getLocations().addAll(mLocationList);
+            }
         }
 
         @Override
@@ -1685,6 +1699,10 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
     }
 
     public void setLoadMoreVisible(final boolean LoadMoreVisible) {
+        final View view = getView();
+        if (view != null && getActivity() != null) {
+            getActivity().runOnUiThread(() -> view.findViewById(R.id.txt_loadmore).setVisibility(LoadMoreVisible ? View.VISIBLE : View.GONE));
+        }
     }
 
     private class AsyncTask_GetTerritory extends AsyncTask<Void, Void, Void> {
