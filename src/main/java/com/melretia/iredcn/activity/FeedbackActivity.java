@@ -352,6 +352,7 @@ public class FeedbackActivity extends BaseActivity implements DialogInterface.On
                     if (response != null) {
                         Gson gson = new Gson();
                         PreferenceManager.getInstance(FeedbackActivity.this).setSceneType(gson.toJson(response.sceneTypes));
+                        addSceneTypeFragment();
                     }
                     hideProgressDialog();
                 }, e -> {
@@ -499,6 +500,7 @@ public class FeedbackActivity extends BaseActivity implements DialogInterface.On
                         sendLocalBroadCast("end_session");
                         onFeedBackFinish();
                     }, mLanguage.get("No", "No"));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -607,7 +609,11 @@ public class FeedbackActivity extends BaseActivity implements DialogInterface.On
 
     private void addSceneTypeFragment() {
         if (mSceneList != null && mSceneList.size() < 10) {
-            TextUtils.isEmpty(PreferenceManager.getInstance(FeedbackActivity.this).getSceneType());
+            if (TextUtils.isEmpty(PreferenceManager.getInstance(FeedbackActivity.this).getSceneType())) {
+                getSceneType();
+            } else {
+                new DialogAddScene(FeedbackActivity.this, FeedbackActivity.this).show();
+            }
         } else {
             showToast(String.format(mLanguage.get("MaxSceneLimitMsg", "You can add maximum %s scenes"), 10));
         }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 public class FragmentSceneDetailOne extends Fragment implements DialogInterface.OnDismissListener {
     private RecyclerView mSceneDetailsRecyclerView;
-    private ArrayList<SceneDetailOneItem> mSceneDetailList;
+    private ArrayList<SceneDetailOneItem> mSceneDetailList = new ArrayList<>();
     private SceneDetailOneAdapter mSceneDetailOneAdapter;
     private String mSceneUid;
     private ProgressDialog mProgressBar;
@@ -90,6 +90,7 @@ public class FragmentSceneDetailOne extends Fragment implements DialogInterface.
                     mProgressBar.dismiss();
                     if (sessionResult != null) {
                         if (sessionResult.success && sessionResult.data != null && sessionResult.data.facings != null) {
+                            fillSceneDetailList(sessionResult.getFacings());
                             setAdapter();
                         } else if (sessionResult.message!=null){
                             showToast(sessionResult.message);
@@ -116,6 +117,7 @@ public class FragmentSceneDetailOne extends Fragment implements DialogInterface.
                     mProgressBar.dismiss();
                     if (sceneResult != null) {
                         if (sceneResult.success && sceneResult.data != null && sceneResult.data.facings != null) {
+                            fillSceneDetailList(sceneResult.getFacings());
                             setAdapter();
                         } else if (sceneResult.message != null) {
                             showToast(sceneResult.message);
@@ -130,6 +132,17 @@ public class FragmentSceneDetailOne extends Fragment implements DialogInterface.
                     mProgressBar.dismiss();
                 }
             });
+        }
+    }
+
+    private void fillSceneDetailList(ArrayList<SceneResult.Facings> facings) {
+        mSceneDetailList.clear();
+        for (SceneResult.Facings facing : facings) {
+            SceneDetailOneItem sceneDetailOneItem = new SceneDetailOneItem();
+            sceneDetailOneItem.imageUrl = facing.productImageUrl;
+            sceneDetailOneItem.name = facing.name;
+            sceneDetailOneItem.data = facing.count;
+            mSceneDetailList.add(sceneDetailOneItem);
         }
     }
 

@@ -20,7 +20,7 @@ public final class Config {
     public static final String startSceneUrl = "scene/start";
     public static final String endSessionUrl = "session/end";
     public static final String uploadSceneUrl = "scene/upload";
-    /** GET, with the auth token, the scene type and the outlet code. */
+    /** GET, with the auth token, the scene uid and the session uid. */
     public static final String sceneResult = "scene/result/%s/%s/%s";
     /** GET, with the auth token and the session uid. */
     public static final String sessionResult = "session/result/%s/%s";

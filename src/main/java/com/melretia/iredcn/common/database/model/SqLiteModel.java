@@ -289,7 +289,7 @@ public abstract class SqLiteModel<T>
                 {
                     long insertId = db.insert(table, null, values);
                     Log.i(TAG, "insertId: " + table + " " + insertId);
-                    setId(id);
+                    setId(insertId);
                 }
             }
             catch (OutOfMemoryError ex)

@@ -76,8 +76,9 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             db.execSQL("create table IF NOT EXISTS StartSessionData(Id integer primary key autoincrement,sessionUid text,sessionStartTime text,clientReferenceIid text,outletNumber text,visitDate text,localTimezone text,longitude text,latitude text,isUploaded INTEGER DEFAULT 0,deleteSession INTEGER DEFAULT 0,attributes text);");
             db.execSQL("create table IF NOT EXISTS SceneImageData(Id integer primary key autoincrement,sessionUid text,sceneTypeId text,sceneUid text,sceneDateTime text,sceneTypeCategory text,imageUid text,imagePath text,imageData text,outletCode text,imageSerial INTEGER,isUploaded INTEGER DEFAULT 0);");
             db.execSQL("create table IF NOT EXISTS EndSessionData(Id integer primary key autoincrement,sessionUid text,sessionEndTime text,aborted INTEGER DEFAULT 0,isUploaded INTEGER DEFAULT 0,totalImagesClicked INTEGER DEFAULT 0);");
-        }else if(oldVersion < 3){
-            db.execSQL("ALTER TABLE SceneImageData ADD COLUMN imageSerial INTEGER;");
+        }
+        if(oldVersion < 3){
+            if (oldVersion == 2) db.execSQL("ALTER TABLE SceneImageData ADD COLUMN imageSerial INTEGER;");
             db.execSQL("create table IF NOT EXISTS StartSceneData(Id integer primary key autoincrement,sessionUid text,sceneCaptureTime text,sceneUid text,sceneType INTEGER,sceneSubType INTEGER,imageCount INTEGER,sensorDataFilePath text,clientSceneData text,outletCode text,isUploaded INTEGER DEFAULT 0);");
             db.execSQL("create table IF NOT EXISTS SalesGroupData(id long primary key,group_code text,group_name text);");
             db.execSQL("create table IF NOT EXISTS SalesOfficeData(id long primary key,office_code text,group_id INTEGER,office_name text);");
