@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,34 +21,29 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.melretia.ircamera.activities.CameraActivity;
 import com.melretia.ircamera.activities.FullImageActivity;
+import com.melretia.iredcn.AppTestCase;
 import com.melretia.iredcn.R;
 import com.melretia.iredcn.common.database.model.EndSessionDataModel;
 import com.melretia.iredcn.common.database.model.SceneImageDataModel;
 import com.melretia.iredcn.common.database.model.StartSceneDataModel;
 import com.melretia.iredcn.common.database.model.StartSessionDataModel;
 import com.melretia.iredcn.common.database.sqlite.SQLiteHelper;
-import com.melretia.iredcn.common.manager.PreferenceManager;
 import com.melretia.iredcn.common.model.LocationModel;
 import com.melretia.iredcn.common.model.MediaGalleryModel;
-import com.melretia.iredcn.common.net.Config;
 import com.melretia.iredcn.common.service.RewardDataUploadService;
 import com.melretia.iredcn.feedbackscene.DialogAddScene;
 import com.melretia.iredcn.feedbackscene.SceneDetailsActivity;
-import com.melretia.iredcn.utils.customviews.MyAlertDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -62,18 +57,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import backend.SceneEndpoints;
 
 /** A store visit as a user runs it, from FeedbackActivity, against the server replacement. */
-@RunWith(RobolectricTestRunner.class)
-public class FeedbackActivityTest {
+public class FeedbackActivityTest extends AppTestCase {
     private Application app;
-    private BackendServer server;
     private SceneEndpoints visits;
     private final List<ActivityController<?>> activities = new ArrayList<>();
     private ServiceController<RewardDataUploadService> service;
@@ -81,12 +73,9 @@ public class FeedbackActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        SQLiteHelper.sqLiteHelper = null;
-        SQLiteHelper.dbWritableDatabase = null;
-        server = BackendServer.start();
         visits = SceneEndpoints.of(server);
-        System.setProperty(Config.SERVER_URL_PROPERTY, server.baseUrl());
-        PreferenceManager.getInstance(app).setAuthtoken(server.issueToken(server.addUser("jane@example.com", "secret", "Jane", "Doe")));
+        server.addUser("jane@example.com", "secret", "Jane", "Doe");
+        loggedInAs("jane@example.com");
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -99,14 +88,12 @@ public class FeedbackActivityTest {
             activity.pause().stop().destroy();
         }
         if (service != null) service.destroy();
-        System.clearProperty(Config.SERVER_URL_PROPERTY);
-        server.stop();
         if (SQLiteHelper.dbWritableDatabase != null) SQLiteHelper.dbWritableDatabase.close();
     }
 
     // ---- helpers ----
 
-    private <T extends android.app.Activity> T start(Class<T> activityClass, Intent intent) {
+    private <T extends Activity> T start(Class<T> activityClass, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         activities.add(controller);
         return controller.get();
@@ -117,22 +104,12 @@ public class FeedbackActivityTest {
         LocationModel outlet = new Gson().fromJson("{\"locationCode\":\"OUT-7\",\"locationName\":\"Corner Shop\"}", LocationModel.class);
         FeedbackActivity visit = start(FeedbackActivity.class,
                 new Intent(app, FeedbackActivity.class).putExtra(FeedbackActivity.KEY_LOCATIONMODEL, outlet));
-        Intent serviceIntent = shadowOf(app).getNextStartedService();
-        if (serviceIntent != null) {
-            service = Robolectric.buildService(RewardDataUploadService.class, serviceIntent).create().startCommand(0, 1);
-        }
+        service = Robolectric.buildService(RewardDataUploadService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
         return visit;
     }
 
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void click(android.app.Activity activity, int id) {
+    private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -140,7 +117,7 @@ public class FeedbackActivityTest {
     /** A camera preview frame (NV21, 640x480): noise, or one flat grey that is too uniform to be recognised. */
     private static byte[] frame(boolean sharp) {
         byte[] nv21 = new byte[640 * 480 * 3 / 2];
-        if (sharp) new Random(7).nextBytes(nv21); else java.util.Arrays.fill(nv21, (byte) 0x80);
+        if (sharp) new Random(7).nextBytes(nv21); else Arrays.fill(nv21, (byte) 0x80);
         return nv21;
     }
 
@@ -178,6 +155,11 @@ public class FeedbackActivityTest {
         return ((TextView) scenes(visit).getChildAt(scene).findViewById(R.id.scene_status_textview)).getText().toString();
     }
 
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     private static List<StartSessionDataModel> sessionRows() {
         return new StartSessionDataModel().list(RuntimeEnvironment.getApplication());
     }
@@ -194,27 +176,27 @@ public class FeedbackActivityTest {
             }
         }, new IntentFilter("start_session"));
         FeedbackActivity visit = openVisit();
-        String sessionUid = PreferenceManager.getInstance(app).getLastActiveSessionUuid();
+        String sessionUid = preferences().getLastActiveSessionUuid();
         assertEquals(1, sessionRows().size());
         assertEquals(sessionUid, sessionRows().get(0).sessionUid);
         assertEquals("OUT-7", sessionRows().get(0).outletNumber);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(List.of("start_session"), broadcasts);
 
-        visit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(visit);
         assertFalse(visit.isFinishing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(visit.isFinishing());
         assertEquals(0, new EndSessionDataModel().count(app));
 
-        visit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(visit);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sessionUid, new EndSessionDataModel().list(app).get(0).sessionUId);
-        assertEquals("", PreferenceManager.getInstance(app).getLastActiveSessionUuid());
+        assertEquals("", preferences().getLastActiveSessionUuid());
         assertTrue(visit.isFinishing());
-        assertEquals(HomeActivity.class.getName(), shadowOf(visit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivity.class, nextStarted(visit));
     }
 
     @Test
@@ -315,10 +297,10 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void theUploadQueueSendsTheVisitAndCleansUp() throws Exception {
+    public void theUploadQueueSendsTheVisitAndCleansUp() {
         FeedbackActivity visit = openVisit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        String sessionUid = PreferenceManager.getInstance(app).getLastActiveSessionUuid();
+        String sessionUid = preferences().getLastActiveSessionUuid();
         waitFor(() -> visits.sessions.containsKey(sessionUid));
         assertEquals("OUT-7", visits.sessions.get(sessionUid).outletCode);
         addCoolerScene(visit, 2);
@@ -342,7 +324,7 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void sceneAndSessionResultsShowWhatTheServerComputed() throws Exception {
+    public void sceneAndSessionResultsShowWhatTheServerComputed() {
         FeedbackActivity visit = openVisit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         addCoolerScene(visit, 2);
@@ -351,7 +333,7 @@ public class FeedbackActivityTest {
         waitFor(() -> status(visit, 0).equals(":Processed"));
 
         // The visit's scene card (hidden in this build) and summary card open these screens with these extras.
-        String sessionUid = PreferenceManager.getInstance(app).getLastActiveSessionUuid();
+        String sessionUid = preferences().getLastActiveSessionUuid();
         String sceneUid = new StartSceneDataModel().list(app).get(0).sceneUId;
         SceneDetailsActivity scene = start(SceneDetailsActivity.class, new Intent(app, SceneDetailsActivity.class)
                 .putExtra("session_id", sessionUid).putExtra("scene_id", sceneUid));
@@ -368,10 +350,10 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void aDuplicateSessionUidGetsANewOneAndTheVisitGoesOnUnderIt() throws Exception {
+    public void aDuplicateSessionUidGetsANewOneAndTheVisitGoesOnUnderIt() {
         FeedbackActivity visit = openVisit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        String firstUid = PreferenceManager.getInstance(app).getLastActiveSessionUuid();
+        String firstUid = preferences().getLastActiveSessionUuid();
         waitFor(() -> visits.sessions.containsKey(firstUid) && sessionRows().get(0).isUploaded());
         // The app lost the mark that the session reached the server: it sends the session again.
         StartSessionDataModel row = sessionRows().get(0);
@@ -388,16 +370,16 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void anExpiredTokenLogsOut() throws Exception {
-        PreferenceManager.getInstance(app).setAuthtoken("expired-token");
+    public void anExpiredTokenLogsOut() {
+        preferences().setAuthtoken("expired-token");
         FeedbackActivity visit = openVisit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyAlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog logout = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog logout = alert();
+        assertTrue(logout.isShowing());
         logout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", PreferenceManager.getInstance(app).getAuthtoken());
-        assertEquals(LoginActivity.class.getName(), shadowOf(visit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", preferences().getAuthtoken());
+        assertEquals(LoginActivity.class, nextStarted(visit));
         assertTrue(visit.isFinishing());
         assertTrue(visits.sessions.isEmpty());
     }
