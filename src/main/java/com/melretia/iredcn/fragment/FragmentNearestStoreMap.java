@@ -45,6 +45,8 @@ public class FragmentNearestStoreMap extends BaseFragment implements OnMapReadyC
 
     private GoogleMap map = null;
 
+    private List<LocationModel> locations = null;
+
     public static FragmentNearestStoreMap newInstance(Bundle bundle) {
         FragmentNearestStoreMap fragment = new FragmentNearestStoreMap();
         if (bundle != null) {
@@ -156,6 +158,9 @@ public class FragmentNearestStoreMap extends BaseFragment implements OnMapReadyC
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
+        if (locations != null) {
+            showMarker(locations);
+        }
 
         if (ActivityCompat.checkSelfPermission(getFragmentActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(getFragmentActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -168,6 +173,7 @@ public class FragmentNearestStoreMap extends BaseFragment implements OnMapReadyC
     }
 
     public void showMarker(List<LocationModel> events) {
+        locations = events;
         if (map != null) {
             map.clear();
             markersHashtable = new Hashtable<>();
