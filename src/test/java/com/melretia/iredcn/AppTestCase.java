@@ -3,6 +3,9 @@ package com.melretia.iredcn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import backend.BackendServer;
 
@@ -36,10 +42,17 @@ public abstract class AppTestCase {
     protected BackendServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // ButterKnife lets one click through until the main looper runs again; a test may end before it does.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         // The app keeps these for the life of its process; a test starts a new one.
         Language.init(RuntimeEnvironment.getApplication());
         Language.getInstance().reload(RuntimeEnvironment.getApplication(), "ired_cn_localization.json");
+        // The user granted what the app asked for at install.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         SQLiteHelper.sqLiteHelper = null;
         SQLiteHelper.dbWritableDatabase = null;
         server = BackendServer.start();
@@ -81,6 +94,12 @@ public abstract class AppTestCase {
     protected static MyAlertDialog alert() {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof MyAlertDialog);
         return (MyAlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Presses one of the dialog's buttons, as a user does. */
+    protected static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** All the texts a dialog shows. */
