@@ -124,7 +124,9 @@ public class FragmentHomeTest extends AppTestCase {
     public void anEmptySearchIsRefused() {
         loggedInAs("jane@example.com");
         openHome();
-        search(R.id.txt_searchfilter_customer, " ");
+        click(R.id.img_search);
+        ((EditText) home.findViewById(R.id.edt_searchfilter_searchtext)).setText(" ");
+        home.findViewById(R.id.txt_searchfilter_search).performClick();
         assertNotNull(home.findViewById(R.id.til_searchfilter_searchtext).getAnimation());
         assertEquals("You need to enter search text", ShadowToast.getTextOfLatestToast());
         assertEquals(10, rows());
@@ -161,7 +163,7 @@ public class FragmentHomeTest extends AppTestCase {
         openHome();
         ((EditText) home.findViewById(R.id.local_search_edittext)).setText("outlet 1");
         waitFor(() -> text(R.id.txt_nearest_outlets).equals("NEAREST OUTLETS (2 found)"));
-        ((EditText) home.findViewById(R.id.local_search_edittext)).setText("C105");
+        ((EditText) home.findViewById(R.id.local_search_edittext)).setText("105");
         waitFor(() -> text(R.id.txt_nearest_outlets).equals("NEAREST OUTLETS (1 found)"));
     }
 
