@@ -13,7 +13,6 @@ import android.webkit.WebView;
 
 import com.melretia.iredcn.AppTestCase;
 import com.melretia.iredcn.R;
-import com.melretia.iredcn.utils.LogoutUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +57,9 @@ public class HomeActivityTest extends AppTestCase {
 
     @Test
     public void anInvalidTokenLogsOut() {
-        assertTrue(LogoutUtils.isTokenInvaild(home, "Token not valid"));
+        preferences().setAuthtoken("expired");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(textOf(alert()).contains(home.getString(R.string.tokeninvalid_message)));
         press(alert(), DialogInterface.BUTTON_POSITIVE);
         assertLoggedOut();
     }
