@@ -1,5 +1,6 @@
 package com.melretia.iredcn.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,15 +12,26 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.melretia.iredcn.AppTestCase;
 import com.melretia.iredcn.R;
 
+import com.yalantis.ucrop.UCrop;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 /** Sign up, forgot password and reset password. */
 public class PasswordActivitiesTest extends AppTestCase {
@@ -48,6 +60,34 @@ public class PasswordActivitiesTest extends AppTestCase {
         waitFor(login::isFinishing);
         assertEquals(HomeActivity.class, nextStarted(login));
         assertEquals("Wei", server.userForToken(preferences().getAuthtoken()).lastName);
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsCroppedAndSentWithTheSignUp() throws Exception {
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        signUp.findViewById(R.id.txt_add_your_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_camera).performClick();
+        // The camera app writes its picture where it was asked to, then uCrop writes the cropped one.
+        Intent camera = shadowOf(signUp).getNextStartedActivityForResult().intent;
+        try (OutputStream out = signUp.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(signUp).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(signUp).getNextStartedActivityForResult().intent;
+        Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.write(new File(cropped.getPath()).toPath(), new byte[]{4, 5});
+        shadowOf(signUp).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+
+        type(signUp, R.id.edt_firstname, "Li");
+        type(signUp, R.id.edt_lastname, "Wei");
+        type(signUp, R.id.edt_emailid, "li.wei@example.com");
+        type(signUp, R.id.edt_password, "pass1");
+        shadowOf(Looper.getMainLooper()).idle();
+        signUp.findViewById(R.id.txt_signup).performClick();
+        alert();
+        try (InputStream photo = new URL(server.findUser("li.wei@example.com").profileImageUrl).openStream()) {
+            assertArrayEquals(new byte[]{4, 5}, photo.readAllBytes());
+        }
     }
 
     @Test
