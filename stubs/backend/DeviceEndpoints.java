@@ -4,6 +4,8 @@
 // memory; every answer is computed from the request and that state.
 package backend;
 
+import java.util.Map;
+
 import static backend.BackendServer.reply;
 
 import backend.BackendServer.Part;
@@ -103,9 +105,9 @@ public class DeviceEndpoints {
     /** A raw body, or a multipart form whose parts other than macAddress are the data; answers what it stored. */
     private synchronized Object deviceData(Request r) {
         long received = r.parts().isEmpty() ? r.body().length : 0;
-        for (Part part : r.parts().values()) {
-            if (!part.name.equals("macAddress")) {
-                received += part.bytes.length;
+        for (Map.Entry<String, Part> part : r.parts().entrySet()) {
+            if (!part.getKey().equals("macAddress")) {
+                received += part.getValue().bytes.length;
             }
         }
         if (received == 0) {
