@@ -1,18 +1,16 @@
 // Part of the stand-in for the app's backend server (see BackendServer): the home screen's endpoints, computed
 // from the server's users and outlets (LocationEndpoints): user/home (the outlets nearest to the user, page by page),
 // user/profile, and the sales hierarchy (info/getSalesHierarchy, info/getOutletDetail).
-// Tests build the hierarchy with HomeEndpoints.of(server).addTerritory(...).
+// Tests build the hierarchy with server.home.addTerritory(...).
 package backend;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 public class HomeEndpoints {
 
@@ -35,8 +33,6 @@ public class HomeEndpoints {
         }
     }
 
-    private static final Map<BackendServer, HomeEndpoints> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
-
     private final BackendServer server;
     private final List<Territory> territories = new ArrayList<>();
     private final Map<String, Map<String, Object>> groups = new LinkedHashMap<>(), offices = new LinkedHashMap<>();
@@ -45,17 +41,13 @@ public class HomeEndpoints {
         this.server = server;
     }
 
-    static void register(BackendServer s) {
+    static HomeEndpoints register(BackendServer s) {
         HomeEndpoints endpoints = new HomeEndpoints(s);
-        BY_SERVER.put(s, endpoints);
         s.api("user/home", endpoints::home);
         s.api("user/profile", endpoints::profile);
         s.api("info/getSalesHierarchy", endpoints::salesHierarchy);
         s.api("info/getOutletDetail", endpoints::outletDetail);
-    }
-
-    public static HomeEndpoints of(BackendServer s) {
-        return BY_SERVER.get(s);
+        return endpoints;
     }
 
     /** Adds a territory (and its office and group when they are new); add its outlets' codes to the result. */
@@ -78,7 +70,7 @@ public class HomeEndpoints {
             return BackendServer.tokenNotValid();
         }
         List<Map<String, Object>> nearest = new ArrayList<>();
-        for (LocationEndpoints.Outlet outlet : LocationEndpoints.of(server).outlets()) {
+        for (LocationEndpoints.Outlet outlet : server.locations.outlets()) {
             double meters = distanceMeters(user.latitude, user.longitude, outlet.latitude, outlet.longitude);
             Map<String, Object> location = BackendServer.GSON.fromJson(BackendServer.GSON.toJson(outlet), Map.class);
             location.put("distanceMeters", meters);
@@ -136,7 +128,7 @@ public class HomeEndpoints {
         for (Territory territory : territories) {
             if (territory.groupCode.equals(r.param("SalesGroupCode")) && territory.officeCode.equals(r.param("SalesOfficeCode"))
                     && territory.territoryCode.equals(r.param("SalesTerritoryCode"))) {
-                for (LocationEndpoints.Outlet outlet : LocationEndpoints.of(server).outlets()) {
+                for (LocationEndpoints.Outlet outlet : server.locations.outlets()) {
                     if (territory.outletCodes.contains(outlet.locationCode)) {
                         locations.add(outlet);
                     }

@@ -1,14 +1,12 @@
 // Part of the stand-in for the app's backend server (see BackendServer): the outlets with their positions,
 // kept in the server's memory, and the location/search endpoint that filters and pages them.
-// Tests seed the outlets with LocationEndpoints.of(server).addOutlet(...).
+// Tests seed the outlets with server.locations.addOutlet(...).
 package backend;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,8 +38,6 @@ public class LocationEndpoints {
         public Integer surveyTypeId = 1;
     }
 
-    private static final Map<BackendServer, LocationEndpoints> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
-
     private final BackendServer server;
     private final AtomicInteger nextLocationId = new AtomicInteger(1);
     private final List<Outlet> outlets = new CopyOnWriteArrayList<>();
@@ -50,15 +46,10 @@ public class LocationEndpoints {
         this.server = server;
     }
 
-    static void register(BackendServer s) {
+    static LocationEndpoints register(BackendServer s) {
         LocationEndpoints endpoints = new LocationEndpoints(s);
-        BY_SERVER.put(s, endpoints);
         s.api("location/search", endpoints::search);
-    }
-
-    /** The outlets of that server. */
-    public static LocationEndpoints of(BackendServer s) {
-        return BY_SERVER.get(s);
+        return endpoints;
     }
 
     /** Adds an outlet at that position; change its other fields on the returned object. */

@@ -15,7 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SceneEndpoints {
 
-    private static final Map<BackendServer, SceneEndpoints> INSTANCES = new ConcurrentHashMap<>();
 
     /** A scene type the app offers in its "add scene" list (JSON keys as the app reads them). */
     public static class SceneType {
@@ -93,9 +92,8 @@ public class SceneEndpoints {
         this.server = server;
     }
 
-    static void register(BackendServer s) {
+    static SceneEndpoints register(BackendServer s) {
         SceneEndpoints e = new SceneEndpoints(s);
-        INSTANCES.put(s, e);
         s.api("scene/types", e::sceneTypes);
         s.api("session/start", e::startSession);
         s.api("scene/start", e::startScene);
@@ -104,11 +102,7 @@ public class SceneEndpoints {
         s.api("scene/result", e::sceneResult);
         s.api("session/result", e::sessionResult);
         s.api("scene/image", e::image);
-    }
-
-    /** The store-visit state of that server. */
-    public static SceneEndpoints of(BackendServer server) {
-        return INSTANCES.get(server);
+        return e;
     }
 
     public void addSceneType(String sceneId, String name, String category, int captureCount) {

@@ -73,7 +73,7 @@ public class FeedbackActivityTest extends AppTestCase {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        visits = SceneEndpoints.of(server);
+        visits = server.scenes;
         server.addUser("jane@example.com", "secret", "Jane", "Doe");
         loggedInAs("jane@example.com");
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),

@@ -54,7 +54,7 @@ public class NearestStoreActivityTest extends AppTestCase {
         loggedInAs("jane@example.com");
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        outlets = LocationEndpoints.of(server);
+        outlets = server.locations;
         for (int i = 1; i <= 12; i++) {
             LocationEndpoints.Outlet o = outlets.addOutlet(String.format("S%02d", i), String.format("Shop %02d", i), 31.2 + i / 100.0, 121.4);
             o.streetAddress = "1 Main St";

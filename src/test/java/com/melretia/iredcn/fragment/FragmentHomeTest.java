@@ -41,7 +41,7 @@ public class FragmentHomeTest extends AppTestCase {
     public void twelveOutletsAroundTheUser() {
         server.addUser("jane@example.com", "secret", "Jane", "Doe").latitude = 31.2;
         for (int i = 1; i <= 12; i++) {
-            LocationEndpoints.Outlet outlet = LocationEndpoints.of(server).addOutlet("C" + (100 + i), "Outlet " + i, 31.2 + i / 100.0, 0);
+            LocationEndpoints.Outlet outlet = server.locations.addOutlet("C" + (100 + i), "Outlet " + i, 31.2 + i / 100.0, 0);
             outlet.city = i % 2 == 0 ? "Shanghai" : "Suzhou";
             outlet.postalCode = "2000" + (i % 3);
             outlet.locationSalesRep = i == 7 ? "Wang" : "Li";
@@ -93,7 +93,7 @@ public class FragmentHomeTest extends AppTestCase {
         waitFor(() -> rows() == 12);
         assertEquals("Outlet 12", row(11));
 
-        LocationEndpoints.of(server).addOutlet("C200", "Next door", 31.2, 0);
+        server.locations.addOutlet("C200", "Next door", 31.2, 0);
         click(R.id.img_refresh);
         waitFor(() -> rows() == 10 && row(0).equals("Next door"));
 
@@ -134,8 +134,8 @@ public class FragmentHomeTest extends AppTestCase {
 
     @Test
     public void theSalesHierarchyListsATerritorysOutlets() {
-        HomeEndpoints.of(server).addTerritory("G1", "East", "O1", "Shanghai office", "T1", "Pudong").outletCodes.add("C103");
-        HomeEndpoints.of(server).addTerritory("G1", "East", "O1", "Shanghai office", "T2", "Puxi").outletCodes.add("C104");
+        server.home.addTerritory("G1", "East", "O1", "Shanghai office", "T1", "Pudong").outletCodes.add("C103");
+        server.home.addTerritory("G1", "East", "O1", "Shanghai office", "T2", "Puxi").outletCodes.add("C104");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edt_emailid)).setText("jane@example.com");
         ((EditText) login.findViewById(R.id.edt_password)).setText("secret");
