@@ -625,6 +625,7 @@ public class FeedbackActivity extends BaseActivity implements DialogInterface.On
     @Override
     public void onSceneClick(SceneType sceneType) {
         mSelectedSceneType = sceneType;
+        mSceneSubType = 0;
         Intent cameraIntent = new Intent(FeedbackActivity.this, CameraActivity.class);
         cameraIntent.putExtra("cameraRequestJson", getCameraRequestJson(sceneType));
         cameraIntent.putExtra("language_name", PreferenceManager.getInstance(this).getLanguageName());

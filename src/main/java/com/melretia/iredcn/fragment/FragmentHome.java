@@ -1452,6 +1452,7 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
                                             }
                                         }
                                     } else {
+                                        RefreshData = true;
                                         recordsNotFound = true;
                                         setLoadMoreVisible(false);
                                     }

@@ -241,6 +241,12 @@ public class FeedbackActivityTest extends AppTestCase {
     public void aSceneTypeFromTheServerListIsTakenWithItsCaptureCount() throws Exception {
         visits.addSceneType("7", "Door cooler", "Cooler", 1);
         FeedbackActivity visit = openVisit();
+        // An Ambient scene first: its sub type is not carried over to the typed scene.
+        click(visit, R.id.add_ambiant_image_fab);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        CameraActivity ambient = openCamera(visit);
+        takePicture(ambient, frame(true));
+        done(visit, ambient);
         click(visit, R.id.add_scene_layout_1);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogAddScene);
         RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.scene_type_recyclerview);
@@ -254,8 +260,9 @@ public class FeedbackActivityTest extends AppTestCase {
         click(camera, com.melretia.ircamera.R.id.capture_button);
         assertEquals("You can capture max 1 images", ShadowToast.getTextOfLatestToast());
         done(visit, camera);
-        assertEquals(1, new SceneImageDataModel().count(app));
-        assertEquals("7", new SceneImageDataModel().list(app).get(0).sceneTypeId);
+        assertEquals(2, new SceneImageDataModel().count(app));
+        assertEquals("7", new SceneImageDataModel().list(app).get(1).sceneTypeId);
+        assertEquals(0, new StartSceneDataModel().list(app).get(1).sceneSubType);
     }
 
     @Test
@@ -370,9 +377,36 @@ public class FeedbackActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aDuplicateSceneUidGetsANewOneAndItsPicturesUploadUnderIt() {
+        FeedbackActivity visit = openVisit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String sessionUid = preferences().getLastActiveSessionUuid();
+        addCoolerScene(visit, 1);
+        waitFor(() -> visits.sessions.containsKey(sessionUid) && !visits.sessions.get(sessionUid).scenes.isEmpty()
+                && visits.sessions.get(sessionUid).scenes.get(0).images.size() == 1 && new SceneImageDataModel().list(app).get(0).isUploaded());
+        String firstUid = visits.sessions.get(sessionUid).scenes.get(0).uid;
+        // The answers to scene/start and the picture were lost: the app sends both again.
+        StartSceneDataModel scene = new StartSceneDataModel().list(app).get(0);
+        scene.isUploaded = 0;
+        scene.save(app);
+        SceneImageDataModel image = new SceneImageDataModel().list(app).get(0);
+        image.isUploaded = 0;
+        image.save(app);
+        // The picture's uid is refused too: that pass renames it, and the one after uploads it.
+        service.startCommand(0, 2);
+        service.startCommand(0, 3);
+        waitFor(() -> visits.sessions.get(sessionUid).scenes.size() == 2 && visits.sessions.get(sessionUid).scenes.get(1).images.size() == 1);
+        String newUid = new StartSceneDataModel().list(app).get(0).sceneUId;
+        assertNotEquals(firstUid, newUid);
+        assertEquals(newUid, visits.sessions.get(sessionUid).scenes.get(1).uid);
+        assertEquals(newUid, new SceneImageDataModel().list(app).get(0).sceneUid);
+    }
+
+    @Test
     public void anExpiredTokenLogsOut() {
         preferences().setAuthtoken("expired-token");
         FeedbackActivity visit = openVisit();
+        String sessionUid = preferences().getLastActiveSessionUuid();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AlertDialog logout = alert();
         assertTrue(logout.isShowing());
@@ -382,5 +416,13 @@ public class FeedbackActivityTest extends AppTestCase {
         assertEquals(LoginActivity.class, nextStarted(visit));
         assertTrue(visit.isFinishing());
         assertTrue(visits.sessions.isEmpty());
+
+        // After a new login, the home screen ends the visit that was cut short.
+        loggedInAs("jane@example.com");
+        start(HomeActivity.class, new Intent(app, HomeActivity.class));
+        EndSessionDataModel end = new EndSessionDataModel().list(app).get(0);
+        assertEquals(sessionUid, end.sessionUId);
+        assertTrue(end.aborted);
+        assertEquals("", preferences().getLastActiveSessionUuid());
     }
 }

@@ -62,7 +62,7 @@ public class CoreTest {
     }
 
     @Test
-    public void logoutDataIsClearedButTheLanguageStays() {
+    public void logoutDataIsClearedButTheLanguageAndTheLastSessionStay() {
         PreferenceManager preferences = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
         preferences.setAuthtoken("token");
         preferences.setPrefixIndex(2);
@@ -73,7 +73,7 @@ public class CoreTest {
         assertEquals("", preferences.getAuthtoken());
         assertEquals(0, preferences.getPrefixIndex(0));
         assertEquals("", preferences.getUserLoginResponse());
-        assertEquals("", preferences.getLastActiveSessionUuid());
+        assertEquals("session", preferences.getLastActiveSessionUuid());
         assertEquals("Chinese", preferences.getLanguageName());
     }
 

@@ -110,6 +110,11 @@ public class FragmentHomeTest extends AppTestCase {
         waitFor(() -> rows() == 10 && text(R.id.filtered_outlets_textview).equals("Outlets \"Customer : outlet\" \"10\""));
         click(R.id.txt_loadmore);
         waitFor(() -> rows() == 12);
+        // A page past the last one keeps the results shown.
+        click(R.id.txt_loadmore);
+        waitFor(() -> "No more items".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, rows());
+        assertEquals("Outlets \"Customer : outlet\" \"12\"", text(R.id.filtered_outlets_textview));
         search(R.id.txt_searchfilter_outletcode, "C105");
         waitFor(() -> rows() == 1 && row(0).equals("Outlet 5"));
         search(R.id.txt_searchfilter_address, "shanghai");

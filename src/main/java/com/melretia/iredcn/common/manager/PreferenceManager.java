@@ -86,7 +86,6 @@ public class PreferenceManager {
                 .remove(KEY_USER_LOGIN_RESPONSE)
                 .remove(KEY_USER_HOME_RESPONSE)
                 .remove(KEY_FIRST_NAME)
-                .remove(KEY_LAST_ACTIVE_SESSION_UUID)
                 .remove(KEY_SCENE_TYPE)
                 .remove(KEY_LOCATION_LIST_RESPONSE)
                 .apply();

@@ -312,6 +312,10 @@ public class FeedbackSceneDataQueue {
                                 if( response != null  ) {
                                     if( !response.success && response.message != null && response.message.equalsIgnoreCase ( "Token not valid" ) ) {
                                         mIsSessionExpired=true;
+                                    } else if( !response.success && response.code ==  1505 ) {
+                                        // duplicate scene id on the server: assign a new one and retry
+                                        changeSceneUUIDAndSendAgain ( startSessionDataModel, mStartSceneDataModelList.get( counter ), counter );
+                                        return;
                                     }
                                 }
                                 uploadSceneImageData( startSessionDataModel, mStartSceneDataModelList.get( counter ), response != null && response.success );
