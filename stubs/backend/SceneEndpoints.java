@@ -37,6 +37,7 @@ public class SceneEndpoints {
         public final String outletCode;
         public volatile String endTime;
         public volatile int totalImagesClicked;
+        public volatile boolean aborted;
         public final List<Scene> scenes = new CopyOnWriteArrayList<>();
 
         Session(String uid, BackendServer.User user, String outletCode) {
@@ -206,6 +207,7 @@ public class SceneEndpoints {
         }
         session.endTime = r.field("sessionEndTime");
         session.totalImagesClicked = toInt(r.field("totalImagesClicked"));
+        session.aborted = Boolean.parseBoolean(r.field("aborted"));
         return answer(true, 0, "Session ended");
     }
 

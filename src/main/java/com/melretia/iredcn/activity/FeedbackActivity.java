@@ -60,11 +60,13 @@ import com.torneren.permissionutil.CheckPermission;
 import com.zendeto.androidlelibrary.Utils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,9 +110,10 @@ public class FeedbackActivity extends BaseActivity implements DialogInterface.On
     private FeedbackSceneAdapter mFeedbackSceneAdapter;
     private LocationModel mLocationModel;
     private String mSessionId;
-    private List<String> mStartResultApiSceneList = new ArrayList<>();
-    private HashMap<SceneItem, String> mNotProcessedSceneHashMap = new HashMap<>();
-    private List<SceneItem> mSceneList = new ArrayList<>();
+    // The result polling timer's thread reads and changes these too
+    private List<String> mStartResultApiSceneList = new CopyOnWriteArrayList<>();
+    private Map<SceneItem, String> mNotProcessedSceneHashMap = new ConcurrentHashMap<>();
+    private List<SceneItem> mSceneList = new CopyOnWriteArrayList<>();
     private boolean mIsEndSession;
     private LocalBroadcastManager mLocalBroadcastManager;
     private CheckPermission mCheckPermission;
@@ -498,7 +501,7 @@ public class FeedbackActivity extends BaseActivity implements DialogInterface.On
                     mLanguage.get("DoYouWantToEndSession", "Do you want to EndSession?"),
                     mLanguage.get("OK", "OK"), (dialog, which) -> {
                         dialog.dismiss();
-                        saveEndSessionData();
+                        saveEndSessionData(true);
                         sendLocalBroadCast("end_session");
                         onFeedBackFinish();
                     }, mLanguage.get("No", "No"));
@@ -554,7 +557,7 @@ public class FeedbackActivity extends BaseActivity implements DialogInterface.On
                         mLanguage.get("DoYouWantToEndSession", "Do you want to EndSession?"),
                         mLanguage.get("OK", "OK"), (dialog, which) -> {
                             dialog.dismiss();
-                            saveEndSessionData();
+                            saveEndSessionData(true);
                             sendLocalBroadCast("end_session");
                             onFeedBackFinish();
                         }, mLanguage.get("No", "No"));
@@ -715,17 +718,17 @@ public class FeedbackActivity extends BaseActivity implements DialogInterface.On
 
 
     private void handleOnFinishClick() {
-        saveEndSessionData();
+        saveEndSessionData(false);
         sendLocalBroadCast("end_session");
         MyBugfender.Log.d(TAG, "Submit");
         onFeedBackFinish();
 
     }
 
-    private void saveEndSessionData() {
+    private void saveEndSessionData(boolean aborted) {
         EndSessionDataModel endSessionDataModel = new EndSessionDataModel();
         endSessionDataModel.sessionUId = mSessionId;
-        endSessionDataModel.aborted = true;
+        endSessionDataModel.aborted = aborted;
         endSessionDataModel.sessionEndTime = String.valueOf(System.currentTimeMillis());
         endSessionDataModel.save(this);
         PreferenceManager.getInstance(FeedbackActivity.this).setLastActiveSessionUuid("");

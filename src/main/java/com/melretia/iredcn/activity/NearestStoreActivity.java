@@ -433,7 +433,7 @@ public class NearestStoreActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                                 if (locationListModel != null && locationListModel.getLocations() != null) {
-                                    if (locationListModel.getLocations().size() == 0) {
+                                    if (locationListModel.getLocations().size() == 0 && PageNo <= 1) {
 
                                         MyAlertDialog myAlertDialog = new MyAlertDialog(NearestStoreActivity.this);
                                         myAlertDialog.setMyAlertDialog(0, null, getString(R.string.nearest_store_list_nolocation), true, getString(R.string.alert_OK), false, null, false, null, null);
@@ -466,6 +466,8 @@ public class NearestStoreActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (asyncTask_LocationList != null && asyncTask_LocationList.progressDialog != null)
+            asyncTask_LocationList.progressDialog.dismiss();
         StopLocationList();
     }
 

@@ -19,7 +19,6 @@ import com.melretia.iredcn.common.net.Config;
 import com.melretia.iredcn.utils.BlankValidator;
 import com.melretia.iredcn.utils.CommonUtils;
 import com.melretia.iredcn.utils.NetworkUtils;
-import com.melretia.iredcn.utils.OTPValidator;
 import com.melretia.iredcn.utils.Utils;
 import com.melretia.iredcn.utils.customviews.MyAlertDialog;
 import com.google.gson.Gson;
@@ -39,10 +38,8 @@ public class ResetPasswordActivity extends BaseActivity implements DialogInterfa
     private TextInputLayout tilOtp, tilNewPassword, tilConfirmPassword;
     private EditText edtOtp, edtNewPassword, edtConfirmPassword;
 
-    private OTPValidator otpValidator = null;
     private BlankValidator blankValidator = null;
     private String EmailId = "";
-    private String Otp = "";
     private int Prefix_Index = 0;
     private AsyncTask_UserResetPassword asyncTask_UserResetPassword = null;
     private boolean SystemDismiss = false;
@@ -53,10 +50,8 @@ public class ResetPasswordActivity extends BaseActivity implements DialogInterfa
         setContentView(R.layout.activity_resetpassword);
 
         EmailId = getIntent().getStringExtra("key_emailid");
-        Otp = getIntent().getStringExtra("key_otp");
         Prefix_Index = getIntent().getIntExtra("key_prefix_index", 0);
 
-        otpValidator = new OTPValidator(this);
         blankValidator = new BlankValidator(this);
 
         tilOtp = findViewById(R.id.til_otp);
@@ -83,7 +78,8 @@ public class ResetPasswordActivity extends BaseActivity implements DialogInterfa
     }
 
     private boolean checkValidation() {
-        if (!otpValidator.IsValid(edtOtp, Otp, true)) {
+        // The server checks the one-time password: only the user's mailbox has it.
+        if (!blankValidator.IsValid(edtOtp, true)) {
             tilOtp.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
             return false;
         }

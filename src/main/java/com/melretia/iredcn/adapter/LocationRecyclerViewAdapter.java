@@ -181,8 +181,10 @@ public class LocationRecyclerViewAdapter extends RecyclerView.Adapter<LocationRe
             protected FilterResults performFiltering(CharSequence charSequence) {
                 if (!TextUtils.isEmpty(charSequence)) {
                     String charString = charSequence.toString();
+                    // Built apart: the list that the rows bind from changes on the main thread, in publishResults
+                    List<LocationModel> listFiltered;
                     if (charString.isEmpty()) {
-                        mLocationListFiltered = mLocationList;
+                        listFiltered = mLocationList;
                     } else {
                         List<LocationModel> filteredList = new ArrayList<>();
                         for (LocationModel row : mLocationList) {
@@ -199,11 +201,11 @@ public class LocationRecyclerViewAdapter extends RecyclerView.Adapter<LocationRe
                             }
                         }
 
-                        mLocationListFiltered = filteredList;
+                        listFiltered = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mLocationListFiltered;
+                    filterResults.values = listFiltered;
                     return filterResults;
                 } else {
                     FilterResults filterResults = new FilterResults();

@@ -87,8 +87,10 @@ public class SalesGroupAdapter extends RecyclerView.Adapter<SalesGroupAdapter.Vi
             protected FilterResults performFiltering(CharSequence charSequence) {
                 if (!TextUtils.isEmpty(charSequence)) {
                     String charString = charSequence.toString();
+                    // Built apart: the list that the rows bind from changes on the main thread, in publishResults
+                    List<?> listFiltered;
                     if (charString.isEmpty()) {
-                        mSalesListFiltered = mSalesList;
+                        listFiltered = mSalesList;
                     } else {
                         List<Object> filteredList = new ArrayList<>();
                         for (Object row : mSalesList) {
@@ -102,11 +104,11 @@ public class SalesGroupAdapter extends RecyclerView.Adapter<SalesGroupAdapter.Vi
 
                         }
 
-                        mSalesListFiltered = filteredList;
+                        listFiltered = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mSalesListFiltered;
+                    filterResults.values = listFiltered;
                     return filterResults;
                 } else {
                     FilterResults filterResults = new FilterResults();

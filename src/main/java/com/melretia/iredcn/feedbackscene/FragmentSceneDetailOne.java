@@ -183,6 +183,8 @@ public class FragmentSceneDetailOne extends Fragment implements DialogInterface.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mProgressBar != null)
+            mProgressBar.dismiss();
         VolleyHelper.getInstance(getActivity()).getRequestQueue().cancelAll(FragmentSceneDetailOne.class.getSimpleName());
     }
 }

@@ -1,6 +1,7 @@
 package com.melretia.iredcn.fragment;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.bugfender.MyBugfender;
@@ -93,7 +94,7 @@ public class HelpFragment extends BaseFragment {
             }
             if (!TextUtils.isEmpty(url)) {
                 if (url.contains(".pdf")) {
-                    mMyWebView.OpenPage(true, "http://docs.google.com/gview?embedded=true&url=" + url, true, null);
+                    mMyWebView.OpenPage(true, "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url), true, null);
                 } else
                     mMyWebView.OpenPage(true, url, true, null);
             }
@@ -104,6 +105,8 @@ public class HelpFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         MyBugfender.Log.d(TAG, "onViewCreated " + this.getClass().getSimpleName());
+        if (mMyWebView != null)
+            mMyWebView.onDestroy();
         mMyWebView = new MyWebView(getFragmentActivity(), loadingProgressBar, llayWebviewContainer);
         mMyWebView.setProgressBarColor(getResources().getColor(R.color.progressbar_color));
     }

@@ -194,6 +194,7 @@ public class FeedbackActivityTest extends AppTestCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sessionUid, new EndSessionDataModel().list(app).get(0).sessionUId);
+        assertTrue(new EndSessionDataModel().list(app).get(0).aborted);
         assertEquals("", preferences().getLastActiveSessionUuid());
         assertTrue(visit.isFinishing());
         assertEquals(HomeActivity.class, nextStarted(visit));
@@ -323,6 +324,7 @@ public class FeedbackActivityTest extends AppTestCase {
         click(visit, R.id.txt_submit);
         waitFor(() -> visits.sessions.get(sessionUid).endTime != null);
         assertEquals(2, visits.sessions.get(sessionUid).totalImagesClicked);
+        assertFalse(visits.sessions.get(sessionUid).aborted);
         waitFor(() -> sessionRows().get(0).delete == 1);
         service.startCommand(0, 2);
         assertEquals(0, sessionRows().size());
@@ -392,9 +394,8 @@ public class FeedbackActivityTest extends AppTestCase {
         SceneImageDataModel image = new SceneImageDataModel().list(app).get(0);
         image.isUploaded = 0;
         image.save(app);
-        // The picture's uid is refused too: that pass renames it, and the one after uploads it.
+        // The picture's uid is refused too: that pass renames it and sends it again.
         service.startCommand(0, 2);
-        service.startCommand(0, 3);
         waitFor(() -> visits.sessions.get(sessionUid).scenes.size() == 2 && visits.sessions.get(sessionUid).scenes.get(1).images.size() == 1);
         String newUid = new StartSceneDataModel().list(app).get(0).sceneUId;
         assertNotEquals(firstUid, newUid);

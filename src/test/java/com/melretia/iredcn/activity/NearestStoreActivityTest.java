@@ -1,10 +1,12 @@
 package com.melretia.iredcn.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -162,8 +164,12 @@ public class NearestStoreActivityTest extends AppTestCase {
         seeded.get(0).isFeedbackAvailable = false;
         seeded.get(1).city = "Hangzhou";
         seeded.get(2).feedbackAvailableFrom = "10:00";
+        // The location is not granted yet when the map is ready: only the user's own position is left out.
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         open();
+        shadowOf(activity).getNextStartedActivity(); // the permission request
         GoogleMap map = map();
+        assertFalse(map.standInMyLocationEnabled());
         List<Marker> markers = map.standInMarkers();
         map.standInClickMarker(markers.get(1));
         View window = map.standInShownInfoWindow();

@@ -120,19 +120,26 @@ public class PasswordActivitiesTest extends AppTestCase {
         press(alert(), DialogInterface.BUTTON_POSITIVE);
         Intent reset = shadowOf(forgot).getNextStartedActivity();
         assertEquals(ResetPasswordActivity.class.getName(), reset.getComponent().getClassName());
-        String otp = reset.getStringExtra("key_otp");
+        // The code reaches the user's mailbox only, never the device that asked for it.
+        assertNull(reset.getStringExtra("key_otp"));
+        String otp = server.otpSentTo("jane@example.com");
 
         ResetPasswordActivity activity = Robolectric.buildActivity(ResetPasswordActivity.class, reset).setup().get();
-        type(activity, R.id.edt_otp, otp + "9");
         type(activity, R.id.edt_new_password, "new");
         type(activity, R.id.edt_confirm_password, "new");
         activity.findViewById(R.id.txt_submit).performClick();
         assertNotNull(activity.findViewById(R.id.til_otp).getAnimation());
+        type(activity, R.id.edt_otp, otp + "9");
+        activity.findViewById(R.id.txt_submit).performClick();
+        AlertDialog refused = alert();
+        assertTrue(textOf(refused).contains("The one-time password is not valid."));
+        press(refused, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(activity.isFinishing());
         assertEquals("old", server.findUser("jane@example.com").password);
-        shadowOf(Looper.getMainLooper()).idle();
 
         type(activity, R.id.edt_otp, otp);
         activity.findViewById(R.id.txt_submit).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != refused);
         AlertDialog dialog = alert();
         assertTrue(textOf(dialog).contains("Your password has been changed."));
         press(dialog, DialogInterface.BUTTON_POSITIVE);

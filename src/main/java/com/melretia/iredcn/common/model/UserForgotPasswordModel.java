@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Answer of user/forgotpassword; otpPassword is the one-time password sent to the user.
+ * Answer of user/forgotpassword; the one-time password goes only to the user's mailbox, so otpPassword stays empty.
  */
 public class UserForgotPasswordModel implements Serializable
 {

@@ -438,7 +438,10 @@ public class FeedbackSceneDataQueue {
                                     if( !response.success && response.message != null && response.message.equalsIgnoreCase ( "Token not valid" ) ) {
                                         mIsSessionExpired=true;
                                     } else if( !response.success && response.code ==  1505 ) {
+                                        // duplicate image id on the server: assign a new one and retry
                                         changeImageUUIDAndSendAgain(sceneImageDataModel);
+                                        uploadImageData( counter, startSessionDataModel, startSceneDataModel );
+                                        return;
                                     }
                                 }
 

@@ -172,7 +172,7 @@ public class SceneManager {
                 params.put("authToken", PreferenceManager.getInstance(context).getAuthtoken());
                 params.put("sessionUid", endSessionDataModel.sessionUId);
                 params.put("sessionEndTime", endSessionDataModel.sessionEndTime);
-                params.put("aborted", "true");
+                params.put("aborted", String.valueOf(endSessionDataModel.aborted));
                 params.put("totalImagesClicked", totalImageClciked + "");
                 Map<String, String> loggedParams = new HashMap<String, String>(params);
                 loggedParams.remove("authToken");

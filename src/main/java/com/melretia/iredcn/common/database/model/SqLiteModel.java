@@ -179,6 +179,8 @@ public abstract class SqLiteModel<T>
 
                     cursor.moveToNext();
                 }
+
+                cursor.close();
             }
             catch (OutOfMemoryError ex)
             {
