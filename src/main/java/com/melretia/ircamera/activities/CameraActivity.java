@@ -53,6 +53,7 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
     private int mCaptureCount;
     private String mSceneUid;
     private boolean mCapturePending;
+    private SurfaceHolder mSurfaceHolder;
     private final ArrayList<ImageData> mImageList = new ArrayList<>();
     private TextView mStatusTextView;
     private ImageView mThumbnailImageView;
@@ -107,16 +108,32 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
     protected void onResume() {
         super.onResume();
         mSensorDataCollection.startListening();
+        // The camera released at pause is opened again; the preview restarts on a surface that outlived the pause
+        if (mCamera == null && (mCamera = openCamera()) != null) {
+            mCamera.setPreviewCallback(this);
+            if (mSurfaceHolder != null) {
+                surfaceCreated(mSurfaceHolder);
+            }
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mSensorDataCollection.stopListening();
+        if (mCamera != null) {
+            mCamera.setPreviewCallback(null);
+            mCamera.release();
+            mCamera = null;
+        }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        mSurfaceHolder = holder;
+        if (mCamera == null) {
+            return;
+        }
         try {
             mCamera.setPreviewDisplay(holder);
             mCamera.startPreview();
@@ -131,6 +148,7 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        mSurfaceHolder = null;
         if (mCamera != null) {
             mCamera.stopPreview();
         }

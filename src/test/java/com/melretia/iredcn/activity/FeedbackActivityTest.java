@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -277,6 +279,23 @@ public class FeedbackActivityTest extends AppTestCase {
         assertEquals(0, new StartSceneDataModel().count(app));
         assertEquals(0, new SceneImageDataModel().count(app));
         assertEquals(0, scenes(visit).getChildCount());
+    }
+
+    @Test
+    public void thePausedCameraScreenReleasesTheCameraAndTakesItBackOnResume() {
+        FeedbackActivity visit = openVisit();
+        click(visit, R.id.add_cooler_image_fab);
+        CameraActivity camera = openCamera(visit);
+        ActivityController<?> screen = activities.get(activities.size() - 1);
+        camera.surfaceCreated(((SurfaceView) camera.findViewById(com.melretia.ircamera.R.id.camera_preview)).getHolder());
+        Camera device = ReflectionHelpers.getField(camera, "mCamera");
+        screen.pause();
+        assertTrue(shadowOf(device).isReleased());
+        screen.resume();
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(camera, "mCamera")).isPreviewing());
+        takePicture(camera, frame(true));
+        done(visit, camera);
+        assertEquals(1, new SceneImageDataModel().count(app));
     }
 
     @Test
