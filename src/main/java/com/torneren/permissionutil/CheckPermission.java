@@ -36,7 +36,8 @@ public class CheckPermission {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_CODE) {
+        // Empty results: the request was interrupted, with no answer either way
+        if (requestCode != REQUEST_CODE || grantResults.length == 0) {
             return;
         }
         for (int grantResult : grantResults) {

@@ -59,6 +59,9 @@ public class CheckPermissionTest {
         checkPermission.IsPermissionsGranted();
         assertArrayEquals(DANGEROUS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+        // An interrupted request answers with empty arrays: neither granted nor refused
+        checkPermission.onRequestPermissionsResult(requestCode, new String[0], new int[0]);
+        assertEquals(List.of(), calls);
         checkPermission.onRequestPermissionsResult(requestCode, DANGEROUS, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_GRANTED});
