@@ -133,6 +133,7 @@ public class BluetoothLeScanner implements BluetoothAdapter.LeScanCallback {
                 mBluetoothAdapter = BluetoothUtils
                         .getBluetoothAdapter(mContext, true);
                 enableBluetoothIfDisable();
+                mStartBluetoothHandler.removeCallbacks(mBleSetupRunnable);
                 mStartBluetoothHandler.postDelayed(mBleSetupRunnable, 1000);
             } else {
                 stopScanDevice();

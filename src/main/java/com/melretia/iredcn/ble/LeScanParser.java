@@ -54,7 +54,7 @@ public class LeScanParser implements Runnable {
                 Log.i(TAG,"!isThisAnIBeacon: "+bluetoothLeDevice.getAddress());
             }
         } catch (Exception e) {
-            Log.e(LeScanParser.class.getSimpleName(), e.getMessage());
+            Log.e(LeScanParser.class.getSimpleName(), String.valueOf(e.getMessage()));
         }
     }
 
@@ -90,7 +90,7 @@ public class LeScanParser implements Runnable {
                 return true;
             }
         }catch (Exception e){
-            Log.e(LeScanParser.class.getSimpleName(), e.getMessage());
+            Log.e(LeScanParser.class.getSimpleName(), String.valueOf(e.getMessage()));
         }
         return false;
     }
