@@ -204,18 +204,13 @@ public class SensorDataCollection implements SensorEventListener {
 
     private void writeDataToTextFile(String json,File txt_file) {
 
-        FileOutputStream f;
-
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            try {
-                f = new FileOutputStream(txt_file);
+            try (FileOutputStream f = new FileOutputStream(txt_file)) {
 
                 String output_string_json = json;
 
                 //    write the file
                 f.write(output_string_json.getBytes());
-
-                f.close();
 
             } catch (Exception e) {
                 e.getLocalizedMessage();
