@@ -254,7 +254,9 @@ public class BluetoothLeScanner implements BluetoothAdapter.LeScanCallback {
         public void onScanFailed(int errorCode) {
             if (mBluetoothAdapter != null) {
                 // Restart the adapter: turn it off, wait until it is off, then turn it on again
-                mBluetoothAdapter.disable();
+                // (the adapter is kept here, since onDestroy may clear the field meanwhile)
+                BluetoothAdapter adapter = mBluetoothAdapter;
+                if (adapter.disable())
                 new Thread(() -> {
                     do {
                         try {
@@ -262,8 +264,8 @@ public class BluetoothLeScanner implements BluetoothAdapter.LeScanCallback {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                    } while (getOuter().mBluetoothAdapter.getState() != BluetoothAdapter.STATE_OFF);
-                    getOuter().mBluetoothAdapter.enable();
+                    } while (adapter.getState() != BluetoothAdapter.STATE_OFF);
+                    adapter.enable();
                 }).start();
             }
             if (mIBeaconScannerCallback != null) {

@@ -146,6 +146,7 @@ public class BluetoothLeScannerTest {
         callback.onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
         assertEquals(Integer.valueOf(ScanCallback.SCAN_FAILED_INTERNAL_ERROR), recorder.failure);
         assertFalse(adapter.isEnabled());
+        scanner.onDestroy();
         long end = System.currentTimeMillis() + 3000;
         while (!adapter.isEnabled() && System.currentTimeMillis() < end) Thread.sleep(20);
         assertTrue("Bluetooth is turned on again", adapter.isEnabled());
