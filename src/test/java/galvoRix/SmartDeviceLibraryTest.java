@@ -15,9 +15,13 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.google.gson.Gson;
+import com.zendeto.androidlelibrary.BinaryReader;
+import com.zendeto.androidlelibrary.CommandResponds;
 import com.zendeto.androidlelibrary.DeviceDataBinaryUploadTask;
 import com.zendeto.androidlelibrary.DeviceDataUploadTask;
 import com.zendeto.androidlelibrary.HttpTask;
@@ -25,8 +29,10 @@ import com.zendeto.androidlelibrary.Utils;
 import com.zendeto.androidlelibrary.model.BLETagModel;
 import com.zendeto.androidlelibrary.model.CommandDataModel;
 import com.zendeto.androidlelibrary.model.SqLiteAssetModel;
+import com.zendeto.androidlelibrary.model.SqLiteAssignedDeviceModel;
 import com.zendeto.androidlelibrary.model.SqLiteDeviceData;
 import com.zendeto.androidlelibrary.model.SqLiteSmartDeviceTypeModel;
+import com.zendeto.androidlelibrary.sqlite.SQLiteHelper;
 import com.zendeto.configuration.Commands;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -47,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -68,6 +75,11 @@ public class SmartDeviceLibraryTest {
         System.clearProperty("zendeto.server.url");
         SmartDevice.setSmartDeviceTypeList(new ArrayList<>());
         if (server != null) server.stop();
+        SQLiteHelper.sqLiteHelper = null;
+        SQLiteHelper.dbReadableDatabase = SQLiteHelper.dbWritableDatabase = null;
+        Utils.mHandler.removeCallbacks(Utils.cancelConnection);
+        Utils.connectionManager = null;
+        Utils.installationConnectionRetryCount = 0;
     }
 
     @Test
@@ -184,6 +196,10 @@ public class SmartDeviceLibraryTest {
         assertEquals(-5.5f, health.getTemperatureValue(), 0.001f);
         assertEquals(60f, health.getHumidityValue(), 0.001f);
         assertEquals(90, health.getBatteryLevel());
+        Parcel parcel = Parcel.obtain();
+        health.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(health.getEventTime(), BLETagModel.CREATOR.createFromParcel(parcel).getEventTime());
         assertEquals(123f, callback.records.get(1).getLatitude(), 0.001f);
         assertEquals(45f, callback.records.get(1).getLongitude(), 0.001f);
 
@@ -299,8 +315,76 @@ public class SmartDeviceLibraryTest {
         data.save(app);
         SqLiteDeviceData stored = new SqLiteDeviceData().load(app, "MacAddress = ?", new String[]{"1C:CA:E3:20:00:05"}).get(0);
         assertArrayEquals(healthRecord(), stored.getData());
+        assertFalse(new SqLiteDeviceData().delete(app)); // an unsaved row deletes nothing
         assertTrue(stored.delete(app));
         assertTrue(new SqLiteDeviceData().list(app).isEmpty());
+
+        SqLiteSmartDeviceTypeModel type = new SqLiteSmartDeviceTypeModel(); // capability flags never set
+        type.SmartDeviceTypeId = 3;
+        type.save(app);
+        assertEquals(3, new SqLiteSmartDeviceTypeModel().list(app).get(0).getSmartDeviceTypeId());
+    }
+
+    @Test
+    public void anOldStoreIsUpgradedAndAFailedUpgradeIsNotRecorded() {
+        // version 16: the tables that later versions change
+        oldStore(16, "DeviceCommand(Id integer primary key autoincrement, ExecutedOn text, ExecutedAt text)",
+                "SmartDevicePing(Id integer primary key autoincrement, Data blob not null)", "SmartDeviceType(SmartDeviceTypeId integer)");
+        SQLiteDatabase db = SQLiteHelper.getWritableDatabaseInstance(app);
+        assertEquals(29, db.getVersion());
+        db.rawQuery("SELECT SmartDeviceMacAddressId, GatewayMacAddressId FROM AssetDevice", null).close();
+        SqLiteAssignedDeviceModel assigned = new SqLiteAssignedDeviceModel();
+        assigned.setMacAddress("1C:CA:E3:20:00:05");
+        assigned.save(app);
+        assertEquals(assigned.getId(), new SqLiteAssignedDeviceModel().list(app).get(0).getId());
+
+        db.close();
+        SQLiteHelper.sqLiteHelper = null;
+        SQLiteHelper.dbReadableDatabase = SQLiteHelper.dbWritableDatabase = null;
+        app.deleteDatabase(SQLiteHelper.DATABASE_NAME);
+        oldStore(17, "DeviceCommand(Id integer primary key autoincrement)"); // no SmartDevicePing table to change
+        assertNull(SQLiteHelper.getWritableDatabaseInstance(app));
+        assertEquals(17, app.openOrCreateDatabase(SQLiteHelper.DATABASE_NAME, Context.MODE_PRIVATE, null).getVersion());
+    }
+
+    @Test
+    public void theDeviceFiguresKeepTheirByteOrderSignDigitsAndDecimalPoint() throws Exception {
+        assertEquals(0x04030201, new BinaryReader(bytes(1, 2, 3, 4)).readInt32LE());
+        assertEquals(0x01020304, new BinaryReader(bytes(1, 2, 3, 4)).readInt32BE());
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        BinaryReader.writeDouble(written, 230.5);
+        assertEquals(230.5, new BinaryReader(written.toByteArray()).readDouble(), 0);
+        // controller sensors: refrigeration -5.0 °C, evaporator -12.5 °C
+        ArrayList<CommandDataModel> sensors = CommandResponds.getCommandResponds(bytes(1, 1, 0xCE, 0xFF, 0x83, 0xFF, 0, 0, 0, 0),
+                Commands.READ_ALL_PROGRAMMING_PARAMETERS, 0);
+        assertEquals("-5.0", sensors.get(1).Data);
+        assertEquals("-12.5", sensors.get(2).Data);
+        assertEquals("12345678901", Utils.decodeSerial(Utils.encodeSerial("12345678901")));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(3.14, Utils.LongToIEEE754(0x4048F5C3L), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void theInstallationRetryConnectsAgainWithoutAProgressDialog() {
+        SmartDeviceManager manager = new SmartDeviceManager(app, new Recorder());
+        SmartDevice device = new SmartDevice(radio("1C:CA:E3:20:00:05", "SBC-SV002100000005"), -60, advertisement("SBC-SV002100000005", 0x02, 90));
+        Utils.connectionManager = manager;
+        Utils.lastConnectedInstallationSmartDevice = device;
+        Utils.cancelConnection.run();
+        assertSame(device, manager.getDevice());
+        assertEquals(1, Utils.installationConnectionRetryCount);
+    }
+
+    private void oldStore(int version, String... tables) {
+        SQLiteDatabase db = app.openOrCreateDatabase(SQLiteHelper.DATABASE_NAME, Context.MODE_PRIVATE, null);
+        for (String table : tables) db.execSQL("create table " + table);
+        db.setVersion(version);
+        db.close();
     }
 
     private BluetoothDevice radio(String address, String name) {

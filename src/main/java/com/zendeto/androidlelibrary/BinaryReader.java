@@ -108,17 +108,17 @@ public class BinaryReader extends ByteArrayInputStream {
     }
 
     public int readInt32LE() {
-        return (read() & 0xFF) << 24 |
-                (read() & 0xFF) << 16 |
-                (read() & 0xFF) << 8 |
-                (read() & 0xFF);
-    }
-
-    public int readInt32BE() {
         return (read() & 0xFF) |
                 (read() & 0xFF) << 8 |
                 (read() & 0xFF) << 16 |
                 (read() & 0xFF) << 24;
+    }
+
+    public int readInt32BE() {
+        return (read() & 0xFF) << 24 |
+                (read() & 0xFF) << 16 |
+                (read() & 0xFF) << 8 |
+                (read() & 0xFF);
     }
 
     public long getPosition() {
@@ -171,7 +171,7 @@ public class BinaryReader extends ByteArrayInputStream {
 
     public static void writeDouble(ByteArrayOutputStream os, Double i) throws IOException {
         long bits = Double.doubleToLongBits(i);
-        byte[] data = new byte[]{};
+        byte[] data = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(bits).array();
         os.write(data);
     }
 }

@@ -251,8 +251,8 @@ public class CommandResponds {
                         break;
 
                     case 1:
-                        addCommandDataModel(listCommnadData, "Refrigeration Sensor Temp(℃)", Float.toString(objBinaryReader.readWord() / 10.0f), (int) status, command);
-                        addCommandDataModel(listCommnadData, "Evaporator Sensor Temp(℃)", Float.toString(objBinaryReader.readWord() / 10.0f), (int) status, command);
+                        addCommandDataModel(listCommnadData, "Refrigeration Sensor Temp(℃)", Float.toString(objBinaryReader.readTwoByteShort() / 10.0f), (int) status, command);
+                        addCommandDataModel(listCommnadData, "Evaporator Sensor Temp(℃)", Float.toString(objBinaryReader.readTwoByteShort() / 10.0f), (int) status, command);
 
                         byte stateinfo = (byte) objBinaryReader.read();
                         byte confirm = (byte) objBinaryReader.read();

@@ -36,7 +36,7 @@ public class CustomDateDeserializer implements JsonDeserializer<DateTime> {
             return formatter.parseDateTime(json.getAsString());
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new JsonParseException(e);
         }
     }
 

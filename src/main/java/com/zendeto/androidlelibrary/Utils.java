@@ -35,12 +35,14 @@ import java.io.OutputStreamWriter;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.joda.time.DateTime;
@@ -95,7 +97,8 @@ public class Utils {
                     Toast.makeText(Utils.context, "Device connection time out, try again", Toast.LENGTH_LONG).show();
                     Utils.installationConnectionRetryCount = 0;
                 } else {
-                    Utils.progressDialog.show();
+                    if (Utils.progressDialog != null)
+                        Utils.progressDialog.show();
                     Utils.connectionManager.connect(Utils.lastConnectedInstallationSmartDevice);
                     Utils.mHandler.postDelayed(Utils.cancelConnection, 10000L);
                 }
@@ -208,7 +211,7 @@ public class Utils {
         while (i > 0) {
             int index = (int)(i%11);
             s += numchar[index];
-            i = (int)(i/11);
+            i = i/11;
         }
         char[] srno = s.toCharArray();
         for(int k = 0; k < srno.length/2; k++)
@@ -576,7 +579,7 @@ public class Utils {
         Double exponent = Math.pow(2, exponentBin - 127);
 
 
-        DecimalFormat df = new DecimalFormat("###.##");
+        DecimalFormat df = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
         Double data = Double.valueOf(df.format(mantissa * exponent));
         return data;
     }
@@ -652,7 +655,7 @@ public class Utils {
     public static  ArrayList<CommandDataModel> calibrationStatusResponse = null;
     public static  int imberaDeviceComapnyIdentifier = 0x5678;
     public static  int newImberaDeviceComapnyIdentifier = 0x0437;
-    public static DecimalFormat decimalFormat = new DecimalFormat("###.##");
+    public static DecimalFormat decimalFormat = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 
     public static  int apnResponseCount = 0;
     public static  boolean smartHubListResponse = false;

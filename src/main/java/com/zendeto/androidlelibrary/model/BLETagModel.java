@@ -3,12 +3,8 @@ package com.zendeto.androidlelibrary.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zendeto.androidlelibrary.Utils;
-
 import java.util.Comparator;
 import java.util.Date;
-
-import org.joda.time.DateTimeZone;
 
 public class BLETagModel implements Parcelable {
 
@@ -533,7 +529,7 @@ public class BLETagModel implements Parcelable {
         this.temperatureValue = in.readFloat();
         this.humidityValue = in.readFloat();
         this.ambientlightValue = in.readFloat();
-        this.eventTime = new Date(Utils.getDate(in.readLong(), DateTimeZone.getDefault()));
+        this.eventTime = new Date(in.readLong());
         this.Id = in.readInt();
     }
 }

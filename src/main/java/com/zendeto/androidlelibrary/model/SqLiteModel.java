@@ -215,6 +215,10 @@ public abstract class SqLiteModel<T>
 
 		String key = getKeyColumn();
 		String where = (id != 0) ? key + " = " + id : getOtherUpdateCondition();
+		if (where == null)
+		{
+			return false;
+		}
 
 		return delete(context, where);
 	}

@@ -173,10 +173,10 @@ public class SqLiteSmartDeviceTypeModel extends SqLiteModel<SqLiteSmartDeviceTyp
     protected ContentValues GetColumnValues() {
         ContentValues values = new ContentValues();
 
-        int hasCabinetHealth = (HasCabinetHealth)? 1 : 0;
-        int hasPowerSensor = (HasPowerSensor)? 1 : 0;
-        int hasVision = (HasVision)? 1 : 0;
-        int hasGPS = (HasGPS)? 1 : 0;
+        int hasCabinetHealth = (Boolean.TRUE.equals(HasCabinetHealth))? 1 : 0;
+        int hasPowerSensor = (Boolean.TRUE.equals(HasPowerSensor))? 1 : 0;
+        int hasVision = (Boolean.TRUE.equals(HasVision))? 1 : 0;
+        int hasGPS = (Boolean.TRUE.equals(HasGPS))? 1 : 0;
 
 
         values.put("SmartDeviceTypeId", this.SmartDeviceTypeId);

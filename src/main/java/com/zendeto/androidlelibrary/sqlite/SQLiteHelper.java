@@ -610,7 +610,9 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                         + ASSETS_COLUMN_SMART_DEVICE_TYPE + " text,"
                         + ASSETS_COLUMN_SMART_DEVICE_SERIAL + " text,"
                         + ASSETS_COLUMN_GATEWAY_TYPE + " text,"
-                        + ASSETS_COLUMN_GATEWAY_SERIAL + " text"
+                        + ASSETS_COLUMN_GATEWAY_SERIAL + " text, "
+                        + ASSETS_COLUMN_SMART_DEVICE_MAC_ID + " numeric, "
+                        + ASSETS_COLUMN_GATEWAY_MAC_ID + " numeric"
                         + ");");
             }
 
@@ -742,18 +744,23 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                         + ");");
             }
 
-            if (oldVersion < 28) {
+            if (oldVersion == 27) {
                 db.execSQL("ALTER TABLE " + ASSIGNED_DEVICE_TABLE_NAME + " ADD COLUMN " + ASSIGNED_DEVICE_COLUMN_ASSOCIATED_ON + " text;");
             }
 
             if (oldVersion < 29) {
-                db.execSQL("ALTER TABLE " + ASSIGNED_DEVICE_TABLE_NAME + " ADD COLUMN " + ASSIGNED_DEVICE_COLUMN_ID + " integer primary key autoincrement;");
+                // SQLite adds no primary key column: the table is made again with its Id and keeps its rows
+                db.execSQL("ALTER TABLE " + ASSIGNED_DEVICE_TABLE_NAME + " RENAME TO Old" + ASSIGNED_DEVICE_TABLE_NAME + ";");
+                onCreate(db);
+                db.execSQL("INSERT INTO " + ASSIGNED_DEVICE_TABLE_NAME + " SELECT *, NULL FROM Old" + ASSIGNED_DEVICE_TABLE_NAME + ";");
+                db.execSQL("DROP TABLE Old" + ASSIGNED_DEVICE_TABLE_NAME + ";");
             }
 
             onCreate(db);
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex; // the upgrade is rolled back and not recorded
         }
 
 
