@@ -28,6 +28,7 @@ public class SmartDevice extends BluetoothLeDevice
     public final static int RecordSize = 16;
 
     private static byte advertisementInfo;
+    private byte deviceAdvertisementInfo;
     static private Boolean enableMacAddressPrefixCheck = true;
     static private boolean isEmberaDevice = false, isSollatek = false, isSollatekFFA = false;
 
@@ -67,24 +68,35 @@ public class SmartDevice extends BluetoothLeDevice
     {
         super(device, rssi, scanRecord, System.currentTimeMillis());
 
-        if (!isValid(this))
+        synchronized (SmartDevice.class)
         {
-            throw new IllegalArgumentException("Device " + device + " is not a SmartDevice.");
-        }
+            if (!isValid(this))
+            {
+                throw new IllegalArgumentException("Device " + device + " is not a SmartDevice.");
+            }
 
-        parseSmartDeviceAdvertisement(scanRecord);
+            parseSmartDeviceAdvertisement(scanRecord);
+        }
     }
 
     public SmartDevice(BluetoothDevice device, int rssi, byte[] scanRecord, long timestampNanos)
     {
         super(device, rssi, scanRecord, timestampNanos);
-        parseSmartDeviceAdvertisement(scanRecord);
+        synchronized (SmartDevice.class)
+        {
+            isValid(this); // sets this device's type flags
+            parseSmartDeviceAdvertisement(scanRecord);
+        }
     }
 
     public SmartDevice(BluetoothLeDevice device)
     {
         super(device);
-        parseSmartDeviceAdvertisement(device.getScanRecord());
+        synchronized (SmartDevice.class)
+        {
+            isValid(this); // sets this device's type flags
+            parseSmartDeviceAdvertisement(device.getScanRecord());
+        }
     }
 
     public static void setSmartDeviceTypeList(ArrayList<SqLiteSmartDeviceTypeModel> data)
@@ -133,7 +145,7 @@ public class SmartDevice extends BluetoothLeDevice
         return name;
     }
 
-    public static Boolean isValid(BluetoothDevice device, byte[] scanRecord)
+    public static synchronized Boolean isValid(BluetoothDevice device, byte[] scanRecord)
     {
         try
         {
@@ -546,6 +558,7 @@ public class SmartDevice extends BluetoothLeDevice
 
 
             }
+            deviceAdvertisementInfo = advertisementInfo;
 
         } catch (Exception e)
         {
@@ -628,7 +641,7 @@ public class SmartDevice extends BluetoothLeDevice
         this.latsGprsActivityTimeInMinute = time;
     }
 
-    public byte getAdvertisementInfo(){return this.advertisementInfo;}
+    public byte getAdvertisementInfo(){return this.deviceAdvertisementInfo;}
 
     public int getDeviceTypeId()
     {

@@ -121,6 +121,10 @@ public class SmartDeviceManager {
                     }
                 });
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                if (!gatt.getDevice().getAddress().equals(mBluetoothDeviceAddress)) {
+                    gatt.close(); // an earlier device's link: the current one stays
+                    return;
+                }
                 mConnectionState = STATE_DISCONNECTED;
                 MyBugfender.Log.d(TAG, "Disconnected from GATT server.");
                 mConnected = false;
@@ -137,6 +141,8 @@ public class SmartDeviceManager {
                 updateConnectionState("Services discovered", false);
                 if (!enableNotification())
                     updateConnectionState("Notification could not be enabled", true);
+            } else {
+                updateConnectionState("Service discovery failure", true);
             }
         }
 
@@ -159,14 +165,17 @@ public class SmartDeviceManager {
                 updateConnectionState("Notification enabled", false);
                 //Get Write Characteristic
                 BluetoothGattService gattService = getGattService(SmartDeviceUtils.CommandService);
-                if (gattService == null)
+                if (gattService == null) {
                     updateConnectionState("Command service not found", true);
-                else {
+                    return;
+                } else {
 
                     mWriteCharacteristic = gattService.getCharacteristic(SmartDeviceUtils.CommandCharacteristic);
 
-                    if (mWriteCharacteristic == null)
+                    if (mWriteCharacteristic == null) {
                         updateConnectionState("Command service not found", true);
+                        return;
+                    }
                 }
                 updateConnectionState("Validating password", false);
                 sendCommand(Commands.SET_VALIDATE_PASSWORD, mDevice.getPassword().getBytes());

@@ -33,7 +33,9 @@ import com.zendeto.androidlelibrary.model.SqLiteAssignedDeviceModel;
 import com.zendeto.androidlelibrary.model.SqLiteDeviceData;
 import com.zendeto.androidlelibrary.model.SqLiteSmartDeviceTypeModel;
 import com.zendeto.androidlelibrary.sqlite.SQLiteHelper;
+import com.zendeto.configuration.AppConfig;
 import com.zendeto.configuration.Commands;
+import com.zendeto.configuration.RecordType;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
@@ -149,6 +151,46 @@ public class SmartDeviceLibraryTest {
         assertFalse(SmartDevice.isValid(radio("1C:CA:E3:20:00:10", "SBB-SV001200000016"), ad));
         assertFalse(SmartDevice.isValid(radio("1C:CA:E3:30:00:11", "SBB-SV0012"), ad));
         assertFalse(SmartDevice.isValid(radio("00:11:22:33:44:55", "SBB-ST001000000018"), ad));
+    }
+
+    @Test
+    public void eachDeviceKeepsItsOwnTypeAndStatusAndACouponCodeFindsItsType() {
+        SmartDevice embera = new SmartDevice(radio("1C:CA:E3:1E:A0:9A", null), -50, manufacturerAdvertisement(0x5678, 1));
+        // made from a scan result with its time stamp, after the nameless device above was validated
+        SmartDevice tag = new SmartDevice(radio("1C:CA:E3:20:00:01", "SBC-ST002100001234"), -70, advertisement("SBC-ST002100001234", 0x13, 87), 0L);
+        assertEquals(SmartDeviceType.SecondGenerationSmartTag, tag.getDeviceType());
+        assertEquals(1, embera.getAdvertisementInfo());
+        assertEquals(0x13, tag.getAdvertisementInfo());
+
+        SqLiteSmartDeviceTypeModel tag21 = deviceType("SBC-ST0021", 2, 1), defaultTag = deviceType("SBB-ST0000", 0, 0);
+        SmartDevice.setSmartDeviceTypeList(new ArrayList<>(List.of(tag21, defaultTag)));
+        assertSame(tag21, new AppConfig().getHardwareRevisionInfo("SBC-ST002100001234"));
+        assertSame(defaultTag, new AppConfig().getHardwareRevisionInfo("SBB-ST"));
+        assertTrue(RecordType.contains(10));
+        assertFalse(RecordType.contains(11));
+    }
+
+    @Test
+    public void aNewConnectionIsNotClosedWhenTheOldDeviceDisconnects() {
+        BluetoothDevice first = radio("1C:CA:E3:20:00:05", "SBC-SV002100000005");
+        BluetoothDevice second = radio("1C:CA:E3:20:00:06", "SBC-SV002100000006");
+        SmartDevice next = new SmartDevice(second, -60, advertisement("SBC-SV002100000006", 0x02, 90));
+        Recorder callback = new Recorder();
+        SmartDeviceManager manager = new SmartDeviceManager(app, callback);
+        manager.setNotificationEnableDelay(0);
+        manager.connect(new SmartDevice(first, -60, advertisement("SBC-SV002100000005", 0x02, 90)));
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothGatt firstGatt = shadowOf(first).getBluetoothGatts().get(0);
+        addCommandService(firstGatt);
+        shadowOf(firstGatt).notifyConnection(first.getAddress());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        manager.connect(next);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(next, manager.getDevice());
+        assertFalse(shadowOf(shadowOf(second).getBluetoothGatts().get(0)).isClosed());
+        assertNull(callback.disconnected);
+        assertTrue(shadowOf(firstGatt).isClosed());
     }
 
     @Test
@@ -385,6 +427,15 @@ public class SmartDeviceLibraryTest {
         for (String table : tables) db.execSQL("create table " + table);
         db.setVersion(version);
         db.close();
+    }
+
+    private static SqLiteSmartDeviceTypeModel deviceType(String serialNumberPrefix, int hwMajor, int hwMinor) {
+        SqLiteSmartDeviceTypeModel type = new SqLiteSmartDeviceTypeModel();
+        type.SerialNumberPrefix = serialNumberPrefix;
+        type.HwMajor = hwMajor;
+        type.HwMinor = hwMinor;
+        type.Reference = serialNumberPrefix.substring(4, 6);
+        return type;
     }
 
     private BluetoothDevice radio(String address, String name) {

@@ -20,7 +20,7 @@ public class AppConfig {
 
 
         SqLiteSmartDeviceTypeModel model = new SqLiteSmartDeviceTypeModel();
-        ArrayList<SqLiteSmartDeviceTypeModel> list = new ArrayList<>();
+        ArrayList<SqLiteSmartDeviceTypeModel> list = SmartDevice.getSmartDeviceTypeList();
         if (couponCode.length() > 10) {
             String SerialNumberPrefix = couponCode.substring(0, 10);
 
@@ -38,7 +38,9 @@ public class AppConfig {
             model.FileName = "";
         }
 
-        return getHardwareRevisionInfo(model.Reference, HwMajor, HwMinor);
+        HwMajor = model.HwMajor;
+        HwMinor = model.HwMinor;
+        return getHardwareRevisionInfo(model.SerialNumberPrefix == null ? null : model.SerialNumberPrefix.substring(0, 6), HwMajor, HwMinor);
     }
 
 

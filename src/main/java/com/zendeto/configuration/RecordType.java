@@ -25,7 +25,7 @@ public enum RecordType {
     }
 
     public static Boolean contains(int test) {
-        return test>=0 && test <=RecordType.values().length;
+        return test>=0 && test <RecordType.values().length - 1;
     }
 
 
