@@ -12,7 +12,7 @@ import android.util.TypedValue;
 // available space, never growing beyond the initial text size.
 public class FontFitTextView extends AppCompatTextView
 {
-    static private float MAX_TEXT_SIZE = 0;
+    private float MAX_TEXT_SIZE = 0;
     private static final String TAG = FontFitTextView.class.getName();
 
     public FontFitTextView(Context context)
@@ -53,7 +53,7 @@ public class FontFitTextView extends AppCompatTextView
 
             if (widthsize > availableWidth)
             {
-                float TextSize = ((availableWidth - availableHeight) / text.length());
+                float TextSize = getTextSize() * availableWidth / widthsize;
                 MyBugfender.Log.d(TAG, "TextSize = > " + TextSize);
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, (TextSize > MAX_TEXT_SIZE) ? MAX_TEXT_SIZE : TextSize);
             } // else Text will fit into available text width
@@ -69,7 +69,7 @@ public class FontFitTextView extends AppCompatTextView
         int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         refitText(this.getText().toString(), parentWidth, parentHeight);
-        this.setMeasuredDimension(parentWidth, parentHeight);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

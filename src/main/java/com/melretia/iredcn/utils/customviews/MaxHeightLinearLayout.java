@@ -3,7 +3,6 @@ package com.melretia.iredcn.utils.customviews;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.LinearLayout;
 
 import com.melretia.iredcn.R;
@@ -41,18 +40,19 @@ public class MaxHeightLinearLayout extends LinearLayout
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(dpToPx(maxHeightDp), MeasureSpec.AT_MOST);
+        if (maxHeightDp > 0)
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(dpToPx(maxHeightDp), MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setMaxHeightDp(int maxHeightDp)
     {
         this.maxHeightDp = maxHeightDp;
-        invalidate();
+        requestLayout();
     }
 
     private int dpToPx(int dp)
     {
-        return Math.round(dp * (getContext().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * getContext().getResources().getDisplayMetrics().density);
     }
 }

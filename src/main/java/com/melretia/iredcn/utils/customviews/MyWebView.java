@@ -32,6 +32,8 @@ import com.melretia.iredcn.R;
 import com.melretia.iredcn.utils.FontUtils;
 import com.melretia.iredcn.utils.NetworkUtils;
 
+import java.net.URISyntaxException;
+
 public class MyWebView
 {
     private static final String TAG = "Webview";
@@ -240,11 +242,11 @@ public class MyWebView
             CookieSyncManager.getInstance().sync();
     }
 
-    // It stops the cookie sync!
+    // It starts the cookie sync!
     public synchronized void onResume()
     {
         if (this.mWebView != null)
-            CookieSyncManager.getInstance().stopSync();
+            CookieSyncManager.getInstance().startSync();
     }
 
     // It destroys the webview
@@ -289,15 +291,15 @@ public class MyWebView
                         if (NetworkUtils.isNetworkAvailable(context))
                         {
                             view.loadUrl(url);
-                            return false;
+                            return true;
                         }
 
                         view.loadUrl(BLANK_PAGE_PATH);
-                        return false;
+                        return true;
                     }
                     else    // ----> OpenInApp is false
                     {
-                        context.startActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME));
+                        context.startActivity(parseBrowsableIntent(url));
                         return true;
                     }
                 }
@@ -306,17 +308,17 @@ public class MyWebView
                     if (url.startsWith(OverrideUrlFilter.RELOAD))
                     {
                         OpenPage(OpenInApp, URL_TEXT, IsURL, PostData);
-                        return false;
+                        return true;
                     }
                     else if (url.startsWith(OverrideUrlFilter.OHTTP) || url.startsWith(OverrideUrlFilter.OHTTPS))
                     {
                         url = url.substring(1, url.length());
-                        context.startActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME));
+                        context.startActivity(parseBrowsableIntent(url));
                         return true;
                     }
                     else
                     {
-                        context.startActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME));
+                        context.startActivity(parseBrowsableIntent(url));
                         return true;
                     }
                 }
@@ -327,6 +329,16 @@ public class MyWebView
             }
 
             return true;
+        }
+
+        // Parses a link into an intent that only an activity open to browsers takes, never a named component.
+        private Intent parseBrowsableIntent(String url) throws URISyntaxException
+        {
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
+            return intent;
         }
 
         @Override

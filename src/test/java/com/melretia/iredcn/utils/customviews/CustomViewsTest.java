@@ -2,14 +2,19 @@ package com.melretia.iredcn.utils.customviews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 
 import com.melretia.iredcn.R;
 
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,5 +72,58 @@ public class CustomViewsTest {
         child.setLayoutParams(new LinearLayout.LayoutParams(50, 40));
         layout.measure(unbounded, unbounded);
         assertEquals("a shorter content keeps its height", 40, layout.getMeasuredHeight());
+
+        layout.setMaxHeightDp(20);
+        activity.setContentView(layout);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, layout.getHeight());
+        layout.setMaxHeightDp(30);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a new limit takes effect", 30, layout.getHeight());
+
+        MaxHeightLinearLayout plain = new MaxHeightLinearLayout(activity);
+        plain.addView(new View(activity), new LinearLayout.LayoutParams(50, 40));
+        plain.measure(unbounded, unbounded);
+        assertEquals("without a limit the content's height", 40, plain.getMeasuredHeight());
+    }
+
+    private FontFitTextView fontFitTextView(String textSize, String text) {
+        FontFitTextView view = new FontFitTextView(activity,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.textSize, textSize).build());
+        view.setText(text);
+        return view;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fontFitTextViewShrinksItsOwnTextToFitAndWrapsItsContent() {
+        FontFitTextView title = fontFitTextView("40px", "Forgot Password");
+        fontFitTextView("10px", "Forgot Password"); // a smaller one on the same screen
+        title.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
+        float fitted = title.getTextSize();
+        assertTrue("fitted size " + fitted, fitted > 10 && fitted < 40);
+
+        FontFitTextView wrapped = fontFitTextView("10px", "Hi");
+        int atMost = MeasureSpec.makeMeasureSpec(500, MeasureSpec.AT_MOST);
+        wrapped.measure(atMost, atMost);
+        assertTrue(wrapped.getMeasuredWidth() < 500 && wrapped.getMeasuredHeight() < 500);
+    }
+
+    @Test
+    public void myWebViewReloadsAndHandsOtherLinksToBrowsableApps() {
+        LinearLayout container = new LinearLayout(activity);
+        MyWebView myWebView = new MyWebView(activity, new ProgressBar(activity), container);
+        myWebView.OpenPage(true, "http://127.0.0.1/help", true, null);
+        WebView webView = (WebView) container.getChildAt(0);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        webView.loadUrl("http://127.0.0.1/help/faq");
+        assertTrue(client.shouldOverrideUrlLoading(webView, "reload://"));
+        assertEquals("http://127.0.0.1/help", shadowOf(webView).getLastLoadedUrl());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "intent://maps/#Intent;scheme=geo;package=com.example.maps;end"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.maps", started.getPackage());
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE));
     }
 }
