@@ -662,14 +662,17 @@ public class CommonUtils {
 		try {
 			bitmap = BitmapFactory.decodeResource(context.getResources(), resId, null);
 			final float scale = Math.min((float) MaxWidth / bitmap.getWidth(), (float) MaxHeight / bitmap.getHeight());
-			return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+			final Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
 					Math.round(scale * bitmap.getHeight()), true);
+			if (scaled == bitmap)
+				bitmap = null; // already of the asked size: the decoded bitmap itself is handed back, not recycled
+			return scaled;
 		} catch (OutOfMemoryError e){
 			e.printStackTrace();
-			return DecodeResourceGetBitmap(DefaultImg, context, MaxWidth, MaxHeight, DefaultImg);
+			return resId != DefaultImg ? DecodeResourceGetBitmap(DefaultImg, context, MaxWidth, MaxHeight, DefaultImg) : null;
 		} catch (Exception e){
 			e.printStackTrace();
-			return DecodeResourceGetBitmap(DefaultImg, context, MaxWidth, MaxHeight, DefaultImg);
+			return resId != DefaultImg ? DecodeResourceGetBitmap(DefaultImg, context, MaxWidth, MaxHeight, DefaultImg) : null;
 		}
 		finally{
 			if(bitmap != null && !bitmap.isRecycled()){

@@ -2,13 +2,20 @@ package com.melretia.iredcn.utils.customviews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.support.v4.content.res.ResourcesCompat;
+import android.text.SpannableString;
+import android.text.TextPaint;
+import android.text.style.MetricAffectingSpan;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.webkit.WebView;
@@ -17,6 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.melretia.iredcn.R;
+import com.melretia.iredcn.utils.CommonUtils;
+import com.melretia.iredcn.utils.FontUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +116,24 @@ public class CustomViewsTest {
         int atMost = MeasureSpec.makeMeasureSpec(500, MeasureSpec.AT_MOST);
         wrapped.measure(atMost, atMost);
         assertTrue(wrapped.getMeasuredWidth() < 500 && wrapped.getMeasuredHeight() < 500);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void resourceBitmapsFallBackToTheDefaultImageOnce() {
+        Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_error);
+        Bitmap same = CommonUtils.DecodeResourceGetBitmap(R.drawable.ic_error, activity, icon.getWidth(), icon.getHeight(), R.drawable.ic_error);
+        assertFalse("a bitmap already of the asked size is handed back usable", same.isRecycled());
+        assertNull(CommonUtils.DecodeResourceGetBitmap(R.drawable.progress_horizontal, activity, 48, 48, R.drawable.progress_horizontal));
+    }
+
+    @Test
+    public void spannableFontCarriesTheFontFile() {
+        SpannableString text = FontUtils.getSpannableFont(activity, "Loading...", FontUtils.FONT.ROBOTO_REGULAR);
+        TextPaint paint = new TextPaint();
+        for (MetricAffectingSpan span : text.getSpans(0, text.length(), MetricAffectingSpan.class))
+            span.updateDrawState(paint);
+        assertEquals(ResourcesCompat.getFont(activity, R.font.roboto_regular), paint.getTypeface());
     }
 
     @Test
