@@ -27,7 +27,7 @@ public class BlankValidator {
 	public boolean IsValid(EditText editText,String message, boolean requiredField) {
 		if (TextUtils.isEmpty(editText.getText().toString().trim())) {
 			if(requiredField){
-				if (TextUtils.isEmpty(editText.getHint()))
+				if (TextUtils.isEmpty(message) && TextUtils.isEmpty(editText.getHint()))
 					message = mLanguage.get("PleaseFillBlankRecord","Please fill blank record");
 				else if (TextUtils.isEmpty(message))
 					message = String.format("%s %s", mLanguage.get("YouNeedToEnter","You need to enter"), ""+editText.getHint());

@@ -298,12 +298,14 @@ public class CommonUtils {
 
 	public static synchronized boolean copyFromResource(Context context, int resId, String to) {
 		boolean issuccess = false; 
+		InputStream in = null;
+		FileOutputStream out = null;
 		try{
 			MyBugfender.Log.d(TAG, "resId :"+resId);
 			MyBugfender.Log.d(TAG, "to :"+to);
 
-			InputStream in = context.getResources().openRawResource(resId);
-			FileOutputStream out = new FileOutputStream(to);
+			in = context.getResources().openRawResource(resId);
+			out = new FileOutputStream(to);
 			byte[] buff = new byte[1024];
 			int read = 0;
 			while ((read = in.read(buff)) != -1) {
@@ -315,6 +317,13 @@ public class CommonUtils {
 			issuccess = true;
 		}catch(Exception e){
 			e.printStackTrace();
+		} finally {
+			try {
+				if (out != null) out.close();
+				if (in != null) in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return issuccess;
 	}
@@ -565,12 +574,13 @@ public class CommonUtils {
 
 	public static synchronized boolean createExternalStorageFile(InputStream input, File mFile) {
 		boolean status = false;
+		OutputStream outStream = null;
 		try {
 			if(MemoryCardCheck() && mFile != null) {
 				if(mFile.exists())
 					mFile.delete();
 				if(input != null) {
-					OutputStream outStream = new FileOutputStream(mFile);
+					outStream = new FileOutputStream(mFile);
 					byte buffer[]= new byte[1024];
 					int length = 0;
 
@@ -598,6 +608,15 @@ public class CommonUtils {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (outStream != null) {
+					outStream.close();
+					input.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		if (!status)
 			MyBugfender.Log.d(TAG, "Image File Not Download." );

@@ -30,7 +30,7 @@ public class OTPValidator {
         if (TextUtils.isEmpty(editText.getText())) {
             
             if(requiredField){
-	            if (TextUtils.isEmpty(editText.getHint())) 
+	            if (TextUtils.isEmpty(message) && TextUtils.isEmpty(editText.getHint())) 
 	            	message = mLanguage.get("PleaseFillBlankRecord","Please fill blank record");
 	            else if (TextUtils.isEmpty(message)) 
 	            	message = String.format("%s %s", mLanguage.get("YouNeedToEnter","You need to enter"), ""+editText.getHint());
@@ -42,7 +42,7 @@ public class OTPValidator {
             	return true;
         } else {
             if (TextUtils.isEmpty(editText.getText().toString().trim())) {
-                if (TextUtils.isEmpty(editText.getHint())) 
+                if (TextUtils.isEmpty(message) && TextUtils.isEmpty(editText.getHint())) 
                 	message = mLanguage.get("PleaseFillBlankRecord","Please fill blank record");
                 else if (TextUtils.isEmpty(message)) 
                 	message = String.format("%s %s",  mLanguage.get("YouNeedToEnter","You need to enter"), ""+editText.getHint());

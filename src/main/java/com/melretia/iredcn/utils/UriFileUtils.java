@@ -21,22 +21,23 @@ public class UriFileUtils {
         if (FileUri == null) {
             return;
         }
+        Cursor c = null;
         try {
             String[] selectionArgs = new String[]{MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA};
 
-            Cursor c = context.getContentResolver().query(FileUri, selectionArgs, null, null, null);
+            c = context.getContentResolver().query(FileUri, selectionArgs, null, null, null);
             if (c != null) {
                 if (c.moveToFirst()) {
                     FileDisplay_Name = c.getString(c.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
                     FileMime_Type = c.getString(c.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE));
                     FilePath = c.getString(c.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
                 }
-
-                if (!c.isClosed())
-                    c.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null && !c.isClosed())
+                c.close();
         }
     }
 
