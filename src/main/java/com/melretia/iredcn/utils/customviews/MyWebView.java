@@ -385,7 +385,7 @@ public class MyWebView
                 mAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, FontUtils.getSpannableFont(context, context.getString(R.string.alert_YES), "roboto_regular.ttf"), (dlg, sumthin) ->
                 {
                     dlg.dismiss();
-                    handler.proceed();
+                    handler.cancel(); // the app goes on, but never over an unverified certificate
                     view.reload();
                 });
 

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.support.v4.content.res.ResourcesCompat;
 import android.text.SpannableString;
@@ -18,6 +21,7 @@ import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +142,7 @@ public class CustomViewsTest {
     }
 
     @Test
-    public void myWebViewReloadsAndHandsOtherLinksToBrowsableApps() {
+    public void myWebViewReloadsHandsOtherLinksToBrowsableAppsAndRefusesABadCertificate() {
         LinearLayout container = new LinearLayout(activity);
         MyWebView myWebView = new MyWebView(activity, new ProgressBar(activity), container);
         myWebView.OpenPage(true, "http://127.0.0.1/help", true, null);
@@ -152,5 +157,18 @@ public class CustomViewsTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.example.maps", started.getPackage());
         assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE));
+
+        // A certificate that fails is not accepted, also when the user answers yes to go on.
+        List<String> answers = new ArrayList<>();
+        client.onReceivedSslError(webView, new SslErrorHandler() {
+            @Override
+            public void proceed() { answers.add("proceed"); }
+
+            @Override
+            public void cancel() { answers.add("cancel"); }
+        }, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("127.0.0.1", "unknown", "", ""), "https://127.0.0.1/help"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("cancel"), answers);
     }
 }
