@@ -272,10 +272,6 @@ public class BluetoothLeScanner implements BluetoothAdapter.LeScanCallback {
                 mIBeaconScannerCallback.onScanFailed(errorCode);
             }
         }
-
-        private BluetoothLeScanner getOuter() {
-            return BluetoothLeScanner.this;
-        }
     }
 
     private Runnable mBleSetupRunnable = new Runnable() {
