@@ -824,7 +824,7 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
         if (mCheckPermission != null) {
             mCheckPermission.onActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == 7000) {
+        if (requestCode == FeedbackActivity.REQUEST_FEEDBACK) {
             StartUserProfile(resultCode, data);
         } else if (requestCode == SCANNER_REQUEST && resultCode == Activity.RESULT_OK) {
             try {
@@ -1335,7 +1335,7 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
         if (mLocationModel != null && getActivity() != null) {
             Intent intent = new Intent(getActivity(), FeedbackActivity.class);
             intent.putExtra("key_locationmodel", mLocationModel);
-            startActivityForResult(intent, 7000);
+            startActivityForResult(intent, FeedbackActivity.REQUEST_FEEDBACK);
         }
 
     }

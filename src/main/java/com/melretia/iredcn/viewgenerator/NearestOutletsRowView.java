@@ -156,7 +156,7 @@ public class NearestOutletsRowView implements View.OnClickListener
                 MyBugfender.Log.d(TAG, "NearestOutletsRowView  surveyQuestions NULL");
             }
             if (fragment != null) {
-                fragment.startActivityForResult(intent, 7000);
+                fragment.startActivityForResult(intent, FeedbackActivity.REQUEST_FEEDBACK);
             } else {
                 context.startActivity(intent);
             }
