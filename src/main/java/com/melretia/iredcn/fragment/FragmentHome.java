@@ -918,20 +918,20 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
                 }
             }
 
-            String jsonResponse2 = new CommonUtils().OKHTTP_PostConnection(Config.getURIV1(PreferenceManager.getInstance(getActivity()).getPrefixIndex(0), "user/profile"), formBody);
+            String response = new CommonUtils().OKHTTP_PostConnection(Config.getURIV1(PreferenceManager.getInstance(getActivity()).getPrefixIndex(0), "user/profile"), formBody);
 
-            if (!TextUtils.isEmpty(jsonResponse2) && !getFragmentActivity().isFinishing()) {
+            if (!TextUtils.isEmpty(response) && !getFragmentActivity().isFinishing()) {
                 try {
                     if (asyncTask_UserHome != null) {
                         return null;
                     }
-                    if (Config.noPermission(jsonResponse2)) {
+                    if (Config.noPermission(response)) {
                         UserHomeModel mUserlogin = new UserHomeModel();
                         mUserlogin.setSuccess(false);
                         mUserlogin.setMessage("Token not valid");
                         return mUserlogin;
                     }
-                    JSONObject jsonobject = new JSONObject(jsonResponse2);
+                    JSONObject jsonobject = new JSONObject(response);
                     jsonResponse = jsonobject.toString();
 
                     mModelHome = gson.fromJson(jsonResponse, UserHomeModel.class);
@@ -1080,16 +1080,16 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
         protected Object doInBackground(String... strings) {
             try{
                 UserHomeModel mModelHome = null;
-                String jsonResponse2 = new CommonUtils().OKHTTP_PostConnection(Config.getURIV1(PreferenceManager.getInstance(getActivity()).getPrefixIndex(0), "user/home"), formBody);
-                if (!TextUtils.isEmpty(jsonResponse2) && !getFragmentActivity().isFinishing()) {
+                String response = new CommonUtils().OKHTTP_PostConnection(Config.getURIV1(PreferenceManager.getInstance(getActivity()).getPrefixIndex(0), "user/home"), formBody);
+                if (!TextUtils.isEmpty(response) && !getFragmentActivity().isFinishing()) {
                     try {
-                        if (Config.noPermission(jsonResponse2)) {
+                        if (Config.noPermission(response)) {
                             UserHomeModel mUserlogin = new UserHomeModel();
                             mUserlogin.setSuccess(false);
                             mUserlogin.setMessage("Token not valid");
                             return mUserlogin;
                         }
-                        JSONObject jsonobject = new JSONObject(jsonResponse2);
+                        JSONObject jsonobject = new JSONObject(response);
                         jsonResponse = jsonobject.toString();
                         Gson gson = new Gson();
                         mModelHome = gson.fromJson(jsonResponse, UserHomeModel.class);
@@ -1418,10 +1418,10 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
 
         @Override
         protected Object doInBackground(String... strings) {
-            String jsonResponse2 = new CommonUtils().OKHTTP_PostConnection(Config.getURIV1(PreferenceManager.getInstance(getActivity()).getPrefixIndex(0), "location/search"), formBody);
-            if (!TextUtils.isEmpty(jsonResponse2) && !getFragmentActivity().isFinishing()) {
+            String response = new CommonUtils().OKHTTP_PostConnection(Config.getURIV1(PreferenceManager.getInstance(getActivity()).getPrefixIndex(0), "location/search"), formBody);
+            if (!TextUtils.isEmpty(response) && !getFragmentActivity().isFinishing()) {
                 try {
-                    JSONObject jsonobject = new JSONObject(jsonResponse2);
+                    JSONObject jsonobject = new JSONObject(response);
                     jsonResponse = jsonobject.toString();
                     Gson gson = new Gson();
                     LocationListModel mModel = gson.fromJson(jsonResponse, LocationListModel.class);
@@ -1776,10 +1776,10 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
 
         @Override
         protected Object doInBackground(String... strings) {
-            String jsonResponse2 = new CommonUtils().OKHTTP_PostConnection(Config.getURIV1(PreferenceManager.getInstance(getActivity()).getPrefixIndex(0), "info/getOutletDetail"), formBody);
-            if (!TextUtils.isEmpty(jsonResponse2) && !getFragmentActivity().isFinishing()) {
+            String response = new CommonUtils().OKHTTP_PostConnection(Config.getURIV1(PreferenceManager.getInstance(getActivity()).getPrefixIndex(0), "info/getOutletDetail"), formBody);
+            if (!TextUtils.isEmpty(response) && !getFragmentActivity().isFinishing()) {
                 try {
-                    JSONObject jsonobject = new JSONObject(jsonResponse2);
+                    JSONObject jsonobject = new JSONObject(response);
                     jsonResponse = jsonobject.toString();
                     Gson gson = new Gson();
                     LocationListModel mModel = gson.fromJson(jsonResponse, LocationListModel.class);
