@@ -926,10 +926,10 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
                         return null;
                     }
                     if (Config.noPermission(response)) {
-                        UserHomeModel mUserlogin = new UserHomeModel();
-                        mUserlogin.setSuccess(false);
-                        mUserlogin.setMessage("Token not valid");
-                        return mUserlogin;
+                        UserHomeModel userHomeModel = new UserHomeModel();
+                        userHomeModel.setSuccess(false);
+                        userHomeModel.setMessage("Token not valid");
+                        return userHomeModel;
                     }
                     JSONObject jsonobject = new JSONObject(response);
                     jsonResponse = jsonobject.toString();
@@ -1084,10 +1084,10 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
                 if (!TextUtils.isEmpty(response) && !getFragmentActivity().isFinishing()) {
                     try {
                         if (Config.noPermission(response)) {
-                            UserHomeModel mUserlogin = new UserHomeModel();
-                            mUserlogin.setSuccess(false);
-                            mUserlogin.setMessage("Token not valid");
-                            return mUserlogin;
+                            UserHomeModel userHomeModel = new UserHomeModel();
+                            userHomeModel.setSuccess(false);
+                            userHomeModel.setMessage("Token not valid");
+                            return userHomeModel;
                         }
                         JSONObject jsonobject = new JSONObject(response);
                         jsonResponse = jsonobject.toString();
