@@ -515,15 +515,15 @@ public class SignUpActivity extends BaseActivity implements DialogInterface.OnDi
         }
     }
 
-    private void previewMedia(final String mFilePath0) {
+    private void previewMedia(final String mediaUri) {
         runOnUiThread(() -> {
-            if (!TextUtils.isEmpty(mFilePath0)) {
+            if (!TextUtils.isEmpty(mediaUri)) {
                 txtAddYourPhoto.setVisibility(View.GONE);
                 imgAddYourPhoto.setVisibility(View.VISIBLE);
                 try {
                     int cornerRadius = CommonUtils.dip2px(SignUpActivity.this, 7.0F);
                     int borderSize = CommonUtils.dip2px(SignUpActivity.this, 1.0F);
-                    Glide.with(SignUpActivity.this).load(mFilePath0)
+                    Glide.with(SignUpActivity.this).load(mediaUri)
                             .bitmapTransform(new RoundedCornersTransformation(SignUpActivity.this, cornerRadius, borderSize))
                             .into(imgAddYourPhoto);
                 } catch (Exception e) {
