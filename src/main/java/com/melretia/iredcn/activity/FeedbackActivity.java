@@ -575,9 +575,9 @@ public class FeedbackActivity extends BaseActivity implements DialogInterface.On
         }
     }
 
-    private void addSelectedCategoryScene(String cooler) {
+    private void addSelectedCategoryScene(String sceneCategory) {
         if (mSceneList != null && mSceneList.size() < 10) {
-            if (cooler.equalsIgnoreCase(Ambient)) {
+            if (sceneCategory.equalsIgnoreCase(Ambient)) {
                 displayAmbientSubTypeDialog();
             } else {
                 navigateToCameraActivity(Cooler, 1);
@@ -600,12 +600,12 @@ public class FeedbackActivity extends BaseActivity implements DialogInterface.On
                 });
     }
 
-    private void navigateToCameraActivity(String Cooler, int i) {
-        mSceneSubType = i;
+    private void navigateToCameraActivity(String sceneCategory, int sceneSubType) {
+        mSceneSubType = sceneSubType;
         mSelectedSceneType = new SceneType();
-        mSelectedSceneType.sceneTypeId = Cooler.equalsIgnoreCase(FeedbackActivity.Cooler) ? "1"
+        mSelectedSceneType.sceneTypeId = sceneCategory.equalsIgnoreCase(Cooler) ? "1"
                 : "2";
-        mSelectedSceneType.sceneTypeCategory = Cooler;
+        mSelectedSceneType.sceneTypeCategory = sceneCategory;
         Intent cameraIntent = new Intent(FeedbackActivity.this, CameraActivity.class);
         cameraIntent.putExtra("cameraRequestJson", getCameraRequestJson(mSelectedSceneType));
         cameraIntent.putExtra("language_name", PreferenceManager.getInstance(this).getLanguageName());
