@@ -271,12 +271,12 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
 
         localSearchEdittext.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 Editable s = localSearchEdittext.getText();
                 if (s != null && !TextUtils.isEmpty(s.toString().trim()) && s.toString().trim().length() > 2) {
                     handleLocalLocationSearch(s.toString().trim());
