@@ -190,7 +190,7 @@ public class NearestStoreActivity extends BaseActivity implements View.OnClickLi
     public synchronized void loadMore() {
         if (asyncTask_LocationList == null && NetworkUtils.isNetworkAvailable(this) && globalLocationListModel != null && globalLocationListModel.getLocations() != null && globalLocationListModel.getLocations().size() > 0) {
             for (int i = globalLocationListModel.getLocations().size() - 1; i >= 0; i--) {
-                if (globalLocationListModel.getLocations().get(i) instanceof LocationModel && (LocationModel) globalLocationListModel.getLocations().get(i) != null) {
+                if (globalLocationListModel.getLocations().get(i) instanceof LocationModel && globalLocationListModel.getLocations().get(i) != null) {
                     StartLocationList(globalPageNo);
                     break;
                 }

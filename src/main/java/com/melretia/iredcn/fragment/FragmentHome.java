@@ -1354,7 +1354,7 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
             mProgressDialog.setCancelable(true);
             mProgressDialog.setCanceledOnTouchOutside(false);
             mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            mProgressDialog.setOnDismissListener((DialogInterface.OnDismissListener) this);
+            mProgressDialog.setOnDismissListener(this);
         }
         mProgressDialog.setMessage(FontUtils.getSpannableFont(getFragmentActivity(), mLanguage.get("Loading", "Loading..."), "roboto_regular.ttf"));
         mProgressDialog.show();

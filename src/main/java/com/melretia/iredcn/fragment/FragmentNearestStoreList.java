@@ -391,7 +391,7 @@ public class FragmentNearestStoreList extends BaseFragment implements SearchView
 
         public synchronized Object getItem(int index) {
             if (arraylist_feed.get(index) instanceof LocationModel) {
-                return (LocationModel) arraylist_feed.get(index);
+                return arraylist_feed.get(index);
             }
             return null;
         }

@@ -56,7 +56,7 @@ public class NearestStore_RV implements View.OnClickListener
             TextViewUtils.setText(holder.txt_distance, locationModel.getDistance());
             TextViewUtils.setText(holder.txt_address, getAddressText(locationModel));
             TextViewUtils.setText(holder.txt_locationCode, context.getString(R.string.home_locationCode), locationModel.getLocationCode() + "");
-            TextViewUtils.setText(holder.txt_lastSurvey, (String) null, locationModel.getLastSurveyDate(), context.getString(R.string.home_lastSurvey_blanktext));
+            TextViewUtils.setText(holder.txt_lastSurvey, null, locationModel.getLastSurveyDate(), context.getString(R.string.home_lastSurvey_blanktext));
             holder.txt_lastSurveyPoints.setVisibility(View.GONE);
             TextViewUtils.setText(holder.txt_lastSurveyPoints, context.getString(R.string.home_lastsurveypoints), locationModel.getLastSurveyPoints() + "");
             holder.img_direction.setTag(locationModel);
