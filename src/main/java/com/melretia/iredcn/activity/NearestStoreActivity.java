@@ -342,8 +342,7 @@ public class NearestStoreActivity extends BaseActivity implements View.OnClickLi
                             if (responseModel != null && responseModel instanceof LocationListModel) {
                                 LocationListModel locationListModel = (LocationListModel) responseModel;
                                 if (locationListModel.getLocations() != null) {
-                                    List<LocationModel> locationModels = new ArrayList<>();
-                                    locationModels = locationListModel.getLocations();
+                                    List<LocationModel> locationModels = locationListModel.getLocations();
                                     if (locationModels != null) {
                                         if (this.PageNo <= 1) {
                                             isRefresh = true;

@@ -1431,8 +1431,7 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
                             globalLocationListModel.setMessage(mModel.getMessage());
                         }
                         if (mModel.getLocations() != null) {
-                            List<LocationModel> locations = new ArrayList<>();
-                            locations = mModel.getLocations();
+                            List<LocationModel> locations = mModel.getLocations();
                             if (locations != null) {
                                 if (PageNo <= 1) {
                                     RefreshData = true;
