@@ -50,7 +50,7 @@ public class MediaGalleryAdapter extends PagerAdapter {
 
         holder.img_zoom = rowView.findViewById(R.id.img_zoom);
         holder.img_zoom.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-        RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         holder.img_zoom.setLayoutParams(ll);
         if (!TextUtils.isEmpty(locationImageModel.getLocationImageUrl())) {
             setZoomImage(locationImageModel.getLocationImageUrl(), holder.img_zoom);

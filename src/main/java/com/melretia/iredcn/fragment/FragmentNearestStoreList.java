@@ -105,7 +105,7 @@ public class FragmentNearestStoreList extends BaseFragment implements SearchView
         txt_loadmore.setOnClickListener(this);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getFragmentActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getFragmentActivity(), LinearLayoutManager.VERTICAL));
 
         preCachingLinearLayoutManager = new PreCachingLinearLayoutManager(getFragmentActivity());
         preCachingLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
