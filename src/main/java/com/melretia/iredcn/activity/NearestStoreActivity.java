@@ -206,7 +206,7 @@ public class NearestStoreActivity extends BaseActivity implements View.OnClickLi
     public synchronized void StartLocationList(int pageNo) {
         if (asyncTask_LocationList == null && NetworkUtils.isInternetConnected(this, null)) {
             asyncTask_LocationList = new AsyncTask_LocationList(pageNo);
-            asyncTask_LocationList.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"LocationList"});
+            asyncTask_LocationList.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "LocationList");
         }
     }
 

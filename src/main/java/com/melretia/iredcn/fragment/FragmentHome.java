@@ -644,7 +644,7 @@ public class FragmentHome extends BaseFragment implements DialogInterface.OnDism
     public synchronized void getTerritoryAccordingToTheGroup(SalesGroupDataModel salesGroupDataModel) {
         if (CommonUtils.CheckNetwork(getFragmentActivity(), null)) {
             asyncTask_getTerritory = new AsyncTask_GetTerritory(salesGroupDataModel);
-            asyncTask_getTerritory.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            asyncTask_getTerritory.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

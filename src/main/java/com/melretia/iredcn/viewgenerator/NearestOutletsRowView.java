@@ -25,7 +25,7 @@ import java.util.List;
 
 public class NearestOutletsRowView implements View.OnClickListener
 {
-    private static final String TAG = com.melretia.iredcn.viewgenerator.NearestOutletsRowView.class.getName();
+    private static final String TAG = NearestOutletsRowView.class.getName();
 
     private Context context;
     private Fragment fragment;
