@@ -231,8 +231,8 @@ public class ForgotPasswordActivity extends BaseActivity implements DialogInterf
         }
 
         @Override
-        public void onPositiveClick(boolean isDeleteAction, Object pojoClass) {
-            if (isDeleteAction) {
+        public void onPositiveClick(boolean isfinish, Object pojoClass) {
+            if (isfinish) {
                 goToResetPassword(pojoClass);
             }
         }
@@ -243,8 +243,8 @@ public class ForgotPasswordActivity extends BaseActivity implements DialogInterf
         }
 
         @Override
-        public void onBackPressedAlert(boolean isPositiveAction, Object pojoClass) {
-            if (isPositiveAction) {
+        public void onBackPressedAlert(boolean isfinish, Object pojoClass) {
+            if (isfinish) {
                 goToResetPassword(pojoClass);
             }
         }
