@@ -32,10 +32,10 @@ public class LocationRecyclerViewAdapter extends RecyclerView.Adapter<LocationRe
         void onFilterApplied(int totalCount);
     }
 
-    public LocationRecyclerViewAdapter(List<LocationModel> mLocationList, LocationRecyclerViewAdapterListener LocationRecyclerViewAdapterListener) {
+    public LocationRecyclerViewAdapter(List<LocationModel> mLocationList, LocationRecyclerViewAdapterListener listener) {
         this.mLocationList = mLocationList;
         this.mLocationListFiltered = mLocationList;
-        this.mLocationRecyclerViewAdapterListener = LocationRecyclerViewAdapterListener;
+        this.mLocationRecyclerViewAdapterListener = listener;
     }
 
 
