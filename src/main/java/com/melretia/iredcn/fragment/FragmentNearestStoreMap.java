@@ -171,22 +171,22 @@ public class FragmentNearestStoreMap extends BaseFragment implements OnMapReadyC
         googleMap.setOnInfoWindowClickListener(this);
     }
 
-    public void showMarker(List<LocationModel> events) {
-        locations = events;
+    public void showMarker(List<LocationModel> outlets) {
+        locations = outlets;
         if (map != null) {
             map.clear();
             markersHashtable = new Hashtable<>();
-            if (events != null && events.size() > 0) {
+            if (outlets != null && outlets.size() > 0) {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                for (LocationModel event : events) {
-                    LatLng latlng = new LatLng(event.getLatitude(), event.getLongitude());
+                for (LocationModel outlet : outlets) {
+                    LatLng latlng = new LatLng(outlet.getLatitude(), outlet.getLongitude());
                     builder.include(latlng);
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(latlng);
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_cooler_pin));
 
                     Marker marker = map.addMarker(markerOptions);
-                    markersHashtable.put(marker.getId(), event);
+                    markersHashtable.put(marker.getId(), outlet);
                 }
                 LatLngBounds bounds = builder.build();
                 LatLng center = bounds.getCenter();
@@ -208,12 +208,12 @@ public class FragmentNearestStoreMap extends BaseFragment implements OnMapReadyC
     @Override
     public void onInfoWindowClick(Marker marker) {
         String id = marker.getId();
-        LocationModel event = markersHashtable.get(id);
-        if (event != null && event.getIsFeedbackAvailable()) {
-            if (TextUtils.isEmpty(event.getFeedbackAvailableFrom())) {
-                goToFeedback(event);
+        LocationModel outlet = markersHashtable.get(id);
+        if (outlet != null && outlet.getIsFeedbackAvailable()) {
+            if (TextUtils.isEmpty(outlet.getFeedbackAvailableFrom())) {
+                goToFeedback(outlet);
             } else {
-                askForFeedback(event);
+                askForFeedback(outlet);
             }
         }
     }
@@ -243,10 +243,10 @@ public class FragmentNearestStoreMap extends BaseFragment implements OnMapReadyC
         myAlertDialog.show();
     }
 
-    private void goToFeedback(LocationModel event) {
-        if (event != null && getFragmentActivity() != null && CommonUtils.CheckNetwork(getFragmentActivity(), null)) {
+    private void goToFeedback(LocationModel outlet) {
+        if (outlet != null && getFragmentActivity() != null && CommonUtils.CheckNetwork(getFragmentActivity(), null)) {
             Intent intentFeedbackActivity = new Intent(getFragmentActivity(), FeedbackActivity.class);
-            intentFeedbackActivity.putExtra("key_locationmodel", event);
+            intentFeedbackActivity.putExtra("key_locationmodel", outlet);
             startActivity(intentFeedbackActivity);
         }
     }
@@ -257,11 +257,11 @@ public class FragmentNearestStoreMap extends BaseFragment implements OnMapReadyC
         public View getInfoWindow(Marker marker) {
 
             View view = getLayoutInflater(new Bundle()).inflate(R.layout.map_marker_window_custom, null);
-            final LocationModel event = markersHashtable.get(marker.getId());
-            if (event != null) {
-                TextViewUtils.setText((TextView) view.findViewById(R.id.txt_locationName), event.getLocationName());
-                TextViewUtils.setText((TextView) view.findViewById(R.id.txt_distance), event.getDistance());
-                TextViewUtils.setText((TextView) view.findViewById(R.id.txt_address), getAddressText(event));
+            final LocationModel outlet = markersHashtable.get(marker.getId());
+            if (outlet != null) {
+                TextViewUtils.setText((TextView) view.findViewById(R.id.txt_locationName), outlet.getLocationName());
+                TextViewUtils.setText((TextView) view.findViewById(R.id.txt_distance), outlet.getDistance());
+                TextViewUtils.setText((TextView) view.findViewById(R.id.txt_address), getAddressText(outlet));
                 TextViewUtils.setText((TextView) view.findViewById(R.id.txt_feedback), getString(R.string.nearest_store_map_feedback));
 
             }
