@@ -185,7 +185,7 @@ public class SceneManager {
         VolleyHelper.getInstance(context).addToRequestQueue(myReq, null);
     }
 
-    public static void uploadSceneImage(final Context context, final String TAG, String sceneType, final SceneImageDataModel imageDataModel, final Response.Listener<SessionResponse> listener,
+    public static void uploadSceneImage(final Context context, final String TAG, String sessionUid, final SceneImageDataModel imageDataModel, final Response.Listener<SessionResponse> listener,
                                         final Response.ErrorListener errorListener) {
 
         String url = Config.getURIV1(PreferenceManager.getInstance(context).getPrefixIndex(0),
@@ -247,11 +247,11 @@ public class SceneManager {
         return entity;
     }
 
-    synchronized public static void getSceneResult(final Context context, final String TAG, final String sceneType, final String outletCode,
+    synchronized public static void getSceneResult(final Context context, final String TAG, final String sceneUid, final String sessionUid,
                                                    final Response.Listener<SceneResult> listener, final Response.ErrorListener errorListener) {
 
         String url = Config.getURIV1(PreferenceManager.getInstance(context).getPrefixIndex(0),
-                String.format(Config.sceneResult, PreferenceManager.getInstance(context).getAuthtoken(), (sceneType), outletCode));
+                String.format(Config.sceneResult, PreferenceManager.getInstance(context).getAuthtoken(), sceneUid, sessionUid));
         GsonRequest myReq = new GsonRequest<SceneResult>(Request.Method.GET, url,
                 SceneResult.class,
                 listener, errorListener);
