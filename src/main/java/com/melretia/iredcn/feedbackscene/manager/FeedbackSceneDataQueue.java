@@ -220,9 +220,9 @@ public class FeedbackSceneDataQueue {
                 "sessionUid = ? ",
                 new String [ ] { oldSessionUUID });
 
-        for( SceneImageDataModel startSceneImageDataModel : sceneImageDataModels  ){
-            startSceneImageDataModel.sessionUid = newSessionUUId;
-            startSceneImageDataModel.save ( mContext );
+        for( SceneImageDataModel sceneImageDataModel : sceneImageDataModels  ){
+            sceneImageDataModel.sessionUid = newSessionUUId;
+            sceneImageDataModel.save ( mContext );
         }
 
         List< StartSceneDataModel > startSceneDataModels = new StartSceneDataModel ( ).list ( mContext,
@@ -570,9 +570,8 @@ public class FeedbackSceneDataQueue {
                                 if( response != null && response.success ){
                                     startSessionDataModel.delete = 1;
                                     startSessionDataModel.save ( mContext );
-                                    EndSessionDataModel endSessionDataModel1 =  endSessionDataModels.get( 0 );
-                                    endSessionDataModel1.isUploaded = 1;
-                                    endSessionDataModel1.save ( mContext );
+                                    endSessionDataModel.isUploaded = 1;
+                                    endSessionDataModel.save ( mContext );
                                 }
 
                                 mCounter++;
