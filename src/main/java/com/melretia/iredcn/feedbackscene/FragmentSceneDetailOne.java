@@ -36,11 +36,11 @@ public class FragmentSceneDetailOne extends Fragment implements DialogInterface.
     private ProgressDialog mProgressBar;
     private String mSessionUid;
 
-    public static FragmentSceneDetailOne newInstance(String param1, String param2) {
+    public static FragmentSceneDetailOne newInstance(String sceneUid, String sessionUid) {
         FragmentSceneDetailOne fragment = new FragmentSceneDetailOne();
         Bundle args = new Bundle();
-        args.putString("scene_id", param1);
-        args.putString("session_id", param2);
+        args.putString("scene_id", sceneUid);
+        args.putString("session_id", sessionUid);
         fragment.setArguments(args);
         return fragment;
     }
@@ -57,8 +57,7 @@ public class FragmentSceneDetailOne extends Fragment implements DialogInterface.
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View sceneOneView = inflater.inflate(R.layout.fragment_scene_one, container, false);
-        return sceneOneView;
+        return inflater.inflate(R.layout.fragment_scene_one, container, false);
     }
 
     @Override
