@@ -24,8 +24,8 @@ public class FeedbackSceneAdapter extends RecyclerView.Adapter<FeedbackSceneAdap
     private FeedbackSceneAdapterListener mFeedbackSceneAdapterListener;
     private Language mLanguage;
 
-    public FeedbackSceneAdapter(List<SceneItem> sceneImageDataModel, FeedbackSceneAdapterListener feedbackSceneAdapterListener) {
-        this.mSceneList = sceneImageDataModel;
+    public FeedbackSceneAdapter(List<SceneItem> sceneList, FeedbackSceneAdapterListener feedbackSceneAdapterListener) {
+        this.mSceneList = sceneList;
         mFeedbackSceneAdapterListener = feedbackSceneAdapterListener;
         this.mLanguage = Language.getInstance();
     }
@@ -65,9 +65,9 @@ public class FeedbackSceneAdapter extends RecyclerView.Adapter<FeedbackSceneAdap
     }
 
     private void setSceneImageAdapter(int position, RecyclerView imageRecyclerview) {
-        SceneImageAdapter sceneImageAdapter = new SceneImageAdapter(mSceneList.get(position).sceneImageItems, item -> {
+        SceneImageAdapter sceneImageAdapter = new SceneImageAdapter(mSceneList.get(position).sceneImageItems, selectedPosition -> {
             if (mFeedbackSceneAdapterListener != null) {
-                mFeedbackSceneAdapterListener.onSceneImageClick(item, mSceneList.get(position).sceneImageItems);
+                mFeedbackSceneAdapterListener.onSceneImageClick(selectedPosition, mSceneList.get(position).sceneImageItems);
             }
         });
         imageRecyclerview.setAdapter(sceneImageAdapter);
