@@ -33,7 +33,7 @@ public class FragmentSceneDetailOne extends Fragment implements DialogInterface.
     private ArrayList<SceneDetailOneItem> mSceneDetailList = new ArrayList<>();
     private SceneDetailOneAdapter mSceneDetailOneAdapter;
     private String mSceneUid;
-    private ProgressDialog mProgressBar;
+    private ProgressDialog mProgressDialog;
     private String mSessionUid;
 
     public static FragmentSceneDetailOne newInstance(String sceneUid, String sessionUid) {
@@ -72,7 +72,7 @@ public class FragmentSceneDetailOne extends Fragment implements DialogInterface.
 
     private void getSceneDetailsList() {
         if (getActivity() != null) {
-            mProgressBar = getProgressDialog();
+            mProgressDialog = getProgressDialog();
             if (!TextUtils.isEmpty(mSceneUid)) {
                 getSceneResult();
             } else {
@@ -86,7 +86,7 @@ public class FragmentSceneDetailOne extends Fragment implements DialogInterface.
             SceneManager.getSessionResult(getActivity(), FragmentSceneDetailOne.class.getSimpleName(),mSessionUid, new Response.Listener<SessionResult>() {
                 @Override
                 public void onResponse(SessionResult sessionResult) {
-                    mProgressBar.dismiss();
+                    mProgressDialog.dismiss();
                     if (sessionResult != null) {
                         if (sessionResult.success && sessionResult.data != null && sessionResult.data.facings != null) {
                             fillSceneDetailList(sessionResult.getFacings());
@@ -101,7 +101,7 @@ public class FragmentSceneDetailOne extends Fragment implements DialogInterface.
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    mProgressBar.dismiss();
+                    mProgressDialog.dismiss();
                 }
 
             });
@@ -113,7 +113,7 @@ public class FragmentSceneDetailOne extends Fragment implements DialogInterface.
             SceneManager.getSceneResult(getActivity(), FragmentSceneDetailOne.class.getSimpleName(),mSceneUid, mSessionUid, new Response.Listener<SceneResult>() {
                 @Override
                 public void onResponse(SceneResult sceneResult) {
-                    mProgressBar.dismiss();
+                    mProgressDialog.dismiss();
                     if (sceneResult != null) {
                         if (sceneResult.success && sceneResult.data != null && sceneResult.data.facings != null) {
                             fillSceneDetailList(sceneResult.getFacings());
@@ -128,7 +128,7 @@ public class FragmentSceneDetailOne extends Fragment implements DialogInterface.
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    mProgressBar.dismiss();
+                    mProgressDialog.dismiss();
                 }
             });
         }
@@ -164,7 +164,7 @@ public class FragmentSceneDetailOne extends Fragment implements DialogInterface.
 
     private ProgressDialog getProgressDialog() {
         ProgressDialog progressDialog = new ProgressDialog(getActivity());
-        progressDialog.setMessage(FontUtils.getSpannableFont(getActivity(), getString(R.string.webservice_loading), "roboto_regular.ttf"));
+        progressDialog.setMessage(FontUtils.getSpannableFont(getActivity(), getString(R.string.webservice_loading), FontUtils.FONT.ROBOTO_REGULAR));
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -182,8 +182,8 @@ public class FragmentSceneDetailOne extends Fragment implements DialogInterface.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mProgressBar != null)
-            mProgressBar.dismiss();
+        if (mProgressDialog != null)
+            mProgressDialog.dismiss();
         VolleyHelper.getInstance(getActivity()).getRequestQueue().cancelAll(FragmentSceneDetailOne.class.getSimpleName());
     }
 }
