@@ -156,7 +156,7 @@ public class SceneManager {
         return entity;
     }
 
-    public static void endSession(final Context context, final String TAG, final int totalImageClciked, final EndSessionDataModel endSessionDataModel,
+    public static void endSession(final Context context, final String TAG, final int totalImagesClicked, final EndSessionDataModel endSessionDataModel,
                                   final Response.Listener<SessionResponse> listener,
                                   final Response.ErrorListener errorListener) {
 
@@ -173,7 +173,7 @@ public class SceneManager {
                 params.put("sessionUid", endSessionDataModel.sessionUId);
                 params.put("sessionEndTime", endSessionDataModel.sessionEndTime);
                 params.put("aborted", String.valueOf(endSessionDataModel.aborted));
-                params.put("totalImagesClicked", totalImageClciked + "");
+                params.put("totalImagesClicked", totalImagesClicked + "");
                 Map<String, String> loggedParams = new HashMap<String, String>(params);
                 loggedParams.remove("authToken");
                 Log.i(SceneManager.class.getSimpleName(), "end Session param: " + loggedParams);
