@@ -89,13 +89,13 @@ public class UrlPrefixUtils {
         switch (prefixIndex) {
             case 0:
                 return "https://cn.backend.example";
-            case 1:
+            case PrefixIndex.STAGING:
                 return "https://staging.backend.example";
-            case 2:
+            case PrefixIndex.PRODUCTION_QA:
                 return "https://qa-cn.backend.example";
-            case 3:
+            case PrefixIndex.PRODUCTION_DEVELOPMENT:
                 return "https://dev.backend.example";
-            case 4:
+            case PrefixIndex.TEST:
                 return "https://trial.backend.example";
             default:
                 return "https://backend.example";
