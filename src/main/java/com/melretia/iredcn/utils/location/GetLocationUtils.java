@@ -80,7 +80,7 @@ public class GetLocationUtils {
         this.locationListenerUtils = locationListenerUtils;
     }
 
-    public static String ConvertToSixDigitFormat(double coordinate) {
+    public static String ConvertToString(double coordinate) {
         return String.valueOf(coordinate);
     }
 
@@ -484,7 +484,7 @@ public class GetLocationUtils {
     }
 
     public String getLatitudeText() {
-        return ConvertToSixDigitFormat(latitude);
+        return ConvertToString(latitude);
     }
 
     private void setLatitude(double latitude) {
@@ -496,7 +496,7 @@ public class GetLocationUtils {
     }
 
     public String getLongitudeText() {
-        return ConvertToSixDigitFormat(longitude);
+        return ConvertToString(longitude);
     }
 
     private void setLongitude(double longitude) {
