@@ -23,8 +23,7 @@ public class MaxHeightLinearLayout extends LinearLayout
         TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MaxHeightLinearLayout, 0, 0);
         try
         {
-            // First attribute of the MaxHeightLinearLayout styleable
-            maxHeightDp = arr.getInteger(0, 0);
+            maxHeightDp = arr.getInteger(R.styleable.MaxHeightLinearLayout_maxHeightDp, 0);
         }
         finally
         {
