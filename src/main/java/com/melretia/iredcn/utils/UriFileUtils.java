@@ -23,9 +23,9 @@ public class UriFileUtils {
         }
         Cursor c = null;
         try {
-            String[] selectionArgs = new String[]{MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA};
+            String[] projection = new String[]{MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA};
 
-            c = context.getContentResolver().query(FileUri, selectionArgs, null, null, null);
+            c = context.getContentResolver().query(FileUri, projection, null, null, null);
             if (c != null) {
                 if (c.moveToFirst()) {
                     FileDisplay_Name = c.getString(c.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
