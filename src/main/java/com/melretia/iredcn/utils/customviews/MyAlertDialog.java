@@ -42,7 +42,7 @@ public class MyAlertDialog extends AlertDialog implements DialogInterface.OnClic
         this.context = context;
     }
 
-    public void setMyAlertDialog(int icon, String title, String message, boolean isk, String ok_text, boolean isc, String c_text, final boolean isfinish, Object tag, OnAlertActivityListener onAlertActivityListener)
+    public void setMyAlertDialog(int icon, String title, String message, boolean showOk, String okText, boolean showCancel, String cancelText, final boolean isfinish, Object tag, OnAlertActivityListener onAlertActivityListener)
     {
         this.onAlertActivityListener = onAlertActivityListener;
         this.isfinish = isfinish;
@@ -92,16 +92,16 @@ public class MyAlertDialog extends AlertDialog implements DialogInterface.OnClic
         sv.addView(mMessageView);
         this.setView(sv);
 
-        isOK = isk;
-        if (isk)
+        isOK = showOk;
+        if (showOk)
         {
-            this.setButton(BUTTON_POSITIVE, FontUtils.getSpannableFont(context, "" + ok_text, "roboto_medium_app.ttf"), this);
+            this.setButton(BUTTON_POSITIVE, FontUtils.getSpannableFont(context, "" + okText, "roboto_medium_app.ttf"), this);
         }
 
-        isCancel = isc;
-        if (isc)
+        isCancel = showCancel;
+        if (showCancel)
         {
-            this.setButton(BUTTON_NEGATIVE, FontUtils.getSpannableFont(context, "" + c_text, "roboto_medium_app.ttf"), this);
+            this.setButton(BUTTON_NEGATIVE, FontUtils.getSpannableFont(context, "" + cancelText, "roboto_medium_app.ttf"), this);
         }
     }
 
