@@ -18,8 +18,7 @@ public class GsonParserUtils {
     public synchronized static LoginResponse getUserLoginModel(Context context) {
         String jsonLogin = PreferenceManager.getInstance(context).getUserLoginResponse();
         if (!TextUtils.isEmpty(jsonLogin)) {
-            LoginResponse model = new Gson().fromJson(jsonLogin, LoginResponse.class);
-            return model;
+            return new Gson().fromJson(jsonLogin, LoginResponse.class);
         }
         return null;
     }
@@ -27,8 +26,7 @@ public class GsonParserUtils {
     public synchronized static UserHomeModel getUserHomeModel(Context context) {
         String jsonUserHome = PreferenceManager.getInstance(context).getUserHomeResponse();
         if (!TextUtils.isEmpty(jsonUserHome)) {
-            UserHomeModel model = new Gson().fromJson(jsonUserHome, UserHomeModel.class);
-            return model;
+            return new Gson().fromJson(jsonUserHome, UserHomeModel.class);
         }
         return null;
     }
