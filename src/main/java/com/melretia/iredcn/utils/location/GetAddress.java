@@ -45,8 +45,7 @@ public class GetAddress {
 
         @Override
         protected String doInBackground(Location... params) {
-            String address = GetLocationUtils.getCompleteAddressString(context, params[0].getLatitude(), params[0].getLongitude());
-            return address;
+            return GetLocationUtils.getCompleteAddressString(context, params[0].getLatitude(), params[0].getLongitude());
         }
 
         @Override
