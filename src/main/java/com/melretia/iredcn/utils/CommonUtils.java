@@ -82,9 +82,8 @@ public class CommonUtils {
 
 	private static synchronized String BodyToString(final RequestBody request){
 		try {
-			final RequestBody copy = request;
 			final Buffer buffer = new Buffer();
-			copy.writeTo(buffer);
+			request.writeTo(buffer);
 			return buffer.readUtf8();
 		} catch (final Exception e) {
 			e.printStackTrace();
