@@ -8,17 +8,17 @@ public class a implements Thread.UncaughtExceptionHandler {
     };
 
     private final b b;
-    private final Thread.UncaughtExceptionHandler c_3;
+    private final Thread.UncaughtExceptionHandler defaultHandler;
 
     public a(b reporter, Thread.UncaughtExceptionHandler defaultHandler) {
         this.b = reporter;
-        this.c_3 = defaultHandler == null ? a : defaultHandler;
+        this.defaultHandler = defaultHandler == null ? a : defaultHandler;
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         c crash = c.a(thread, throwable);
         b.a(crash);
-        c_3.uncaughtException(thread, throwable);
+        defaultHandler.uncaughtException(thread, throwable);
     }
 }
