@@ -207,10 +207,8 @@ public class SensorDataCollection implements SensorEventListener {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try (FileOutputStream f = new FileOutputStream(txt_file)) {
 
-                String output_string_json = json;
-
                 //    write the file
-                f.write(output_string_json.getBytes());
+                f.write(json.getBytes());
 
             } catch (Exception e) {
                 e.getLocalizedMessage();
