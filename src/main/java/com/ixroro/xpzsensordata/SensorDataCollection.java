@@ -30,7 +30,7 @@ import java.util.List;
 
 public class SensorDataCollection implements SensorEventListener {
     private static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
-    private static final int SENSOR_DELAY_500MS = 200000;
+    private static final int SENSOR_DELAY_200MS = 200000;
     private final SensorManager sensorManager;
     private final float[] accelerometerReading = new float[3];
     private final float[] magnetometerReading = new float[3];
