@@ -30,7 +30,7 @@ import java.util.List;
 
 public class SensorDataCollection implements SensorEventListener {
     private static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
-    private static final int SENSOR_DELAY_500MS = 200000;
+    private static final int SENSOR_DELAY_200MS = 200000;
     private final SensorManager sensorManager;
     private final float[] accelerometerReading = new float[3];
     private final float[] magnetometerReading = new float[3];
@@ -207,10 +207,8 @@ public class SensorDataCollection implements SensorEventListener {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try (FileOutputStream f = new FileOutputStream(txt_file)) {
 
-                String output_string_json = json;
-
                 //    write the file
-                f.write(output_string_json.getBytes());
+                f.write(json.getBytes());
 
             } catch (Exception e) {
                 e.getLocalizedMessage();
