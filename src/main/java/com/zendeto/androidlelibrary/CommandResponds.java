@@ -28,7 +28,7 @@ public class CommandResponds {
         ArrayList<CommandDataModel> listCommnadData;
         if(commandData!=null && commandData.length!=0) {
             BinaryReader objBinaryReader = new BinaryReader(commandData);
-            int status = (int) objBinaryReader.read();
+            int status = objBinaryReader.read();
             listCommnadData = new ArrayList<>();
             if (command == Commands.SET_VALIDATE_PASSWORD) {
                 addCommandDataModel(listCommnadData, "Status", (status == 1 ? "Success" : "Invalid Password"), status, command);
@@ -43,15 +43,15 @@ public class CommandResponds {
                 long angle2 = objBinaryReader.readWord();
                 long openAngle = objBinaryReader.readWord();
                 long closeAngle2 = objBinaryReader.readWord();
-                int triggerDelta = (int) objBinaryReader.read();
+                int triggerDelta = objBinaryReader.read();
 
-                int imageMode = (int) objBinaryReader.read();
-                int camSequence = (int) objBinaryReader.read();
-                int doorOpenCount = (int) objBinaryReader.read();
-                int doorOpenCountCurrent = (int) objBinaryReader.read();
-                int imageCaptureEnableOption = (int) objBinaryReader.read();
+                int imageMode = objBinaryReader.read();
+                int camSequence = objBinaryReader.read();
+                int doorOpenCount = objBinaryReader.read();
+                int doorOpenCountCurrent = objBinaryReader.read();
+                int imageCaptureEnableOption = objBinaryReader.read();
 
-                int imageCapture = (int) objBinaryReader.read();
+                int imageCapture = objBinaryReader.read();
 
                 addCommandDataModel(listCommnadData, "Angle 1(Door open, image trigger)", Long.toString(angle1), status, command);
                 addCommandDataModel(listCommnadData, "Angle 2(Door close, image trigger)", Long.toString(angle2), status, command);
@@ -68,27 +68,27 @@ public class CommandResponds {
             }
             if (command == Commands.FIRMWARE_DETAIL) {
 
-                int firmwareMajor = (int) objBinaryReader.read();
-                int firmwareMinor = (int) objBinaryReader.read();
-                int visionFirmwareMajor = (int) objBinaryReader.read();
-                int visionFirmwareMinor = (int) objBinaryReader.read();
+                int firmwareMajor = objBinaryReader.read();
+                int firmwareMinor = objBinaryReader.read();
+                int visionFirmwareMajor = objBinaryReader.read();
+                int visionFirmwareMinor = objBinaryReader.read();
 
                 addCommandDataModel(listCommnadData, "Firmware", Integer.toString(firmwareMajor) + "." + Integer.toString(firmwareMinor), status, command);
                 if (visionFirmwareMajor > 0)
                     addCommandDataModel(listCommnadData, "Vision Firmware", Integer.toString(visionFirmwareMajor) + "." + Integer.toString(visionFirmwareMinor), status, command);
             }
             if (command == Commands.READ_CAMERA_SETTING || command == Commands.READ_CAMERA2_SETTING) {
-                int brightness = (int) objBinaryReader.read();
-                int contrast = (int) objBinaryReader.read();
-                int saturation = (int) objBinaryReader.read();
-                int shutterSpeed = (int) objBinaryReader.readWordReverse();
-                int cameraQuality = (int) objBinaryReader.read();
+                int brightness = objBinaryReader.read();
+                int contrast = objBinaryReader.read();
+                int saturation = objBinaryReader.read();
+                int shutterSpeed = objBinaryReader.readWordReverse();
+                int cameraQuality = objBinaryReader.read();
 
-                int effect = (int) objBinaryReader.read();
-                int lightMode = (int) objBinaryReader.read();
-                int cameraCLock = (int) objBinaryReader.read();
-                int cdly = (int) objBinaryReader.readWordReverse();
-                int drive = (int) objBinaryReader.read();
+                int effect = objBinaryReader.read();
+                int lightMode = objBinaryReader.read();
+                int cameraCLock = objBinaryReader.read();
+                int cdly = objBinaryReader.readWordReverse();
+                int drive = objBinaryReader.read();
 
                 addCommandDataModel(listCommnadData, "Brightness", Integer.toString(brightness), status, command);
                 addCommandDataModel(listCommnadData, "Contrast", Integer.toString(contrast), status, command);
@@ -155,10 +155,10 @@ public class CommandResponds {
                 String image2 = Utils.getDate(dateImage2, DateTimeZone.UTC);
                 String image3 = Utils.getDate(dateImage3, DateTimeZone.UTC);
 
-                addCommandDataModel(listCommnadData, "Time of device", deviceDate.toString(), status, command);
-                addCommandDataModel(listCommnadData, "Image 1 Enable Date", image1.toString().toUpperCase(), status, command);
-                addCommandDataModel(listCommnadData, "Image 2 Enable Date", image2.toString().toUpperCase(), status, command);
-                addCommandDataModel(listCommnadData, "Image 3 Enable Date", image3.toString().toUpperCase(), status, command);
+                addCommandDataModel(listCommnadData, "Time of device", deviceDate, status, command);
+                addCommandDataModel(listCommnadData, "Image 1 Enable Date", image1.toUpperCase(), status, command);
+                addCommandDataModel(listCommnadData, "Image 2 Enable Date", image2.toUpperCase(), status, command);
+                addCommandDataModel(listCommnadData, "Image 3 Enable Date", image3.toUpperCase(), status, command);
             }
             if (command == Commands.CURRENT_SENSOR_DATA) {
                 addCommandDataModel(listCommnadData, "Number of stored events", Long.toString(objBinaryReader.readWord()), status, command);
@@ -173,55 +173,55 @@ public class CommandResponds {
                 addCommandDataModel(listCommnadData, "Number of event that will be sent", Long.toString(objBinaryReader.readWord()), status, command);
             }
             if (command == Commands.READ_CONFIGURATION_PARAMETER) {
-                addCommandDataModel(listCommnadData, "Periodic Interval (In Minutes)", Integer.toString((int) objBinaryReader.read()), status, command);
-                addCommandDataModel(listCommnadData, "Movement threshold G Value", Integer.toString((int) objBinaryReader.read()), status, command);
-                addCommandDataModel(listCommnadData, "Movement threshold Time", Integer.toString((int) objBinaryReader.read()), status, command);
-                addCommandDataModel(listCommnadData, "Advertising Period (Milliseconds)", Integer.toString((int) objBinaryReader.readWord()), status, command);
-                addCommandDataModel(listCommnadData, "Temperature out of threshold", Integer.toString((int) objBinaryReader.readWord()), status, command);
-                addCommandDataModel(listCommnadData, "Light out of threshold", Integer.toString((int) objBinaryReader.readWord()), status, command);
-                addCommandDataModel(listCommnadData, "Humidity out of threshold", Integer.toString((int) objBinaryReader.read()), status, command);
-                addCommandDataModel(listCommnadData, "Latitude", Long.toString((long) objBinaryReader.readUInt()), status, command);
-                addCommandDataModel(listCommnadData, "Longitude", Long.toString((long) objBinaryReader.readUInt()), status, command);
+                addCommandDataModel(listCommnadData, "Periodic Interval (In Minutes)", Integer.toString(objBinaryReader.read()), status, command);
+                addCommandDataModel(listCommnadData, "Movement threshold G Value", Integer.toString(objBinaryReader.read()), status, command);
+                addCommandDataModel(listCommnadData, "Movement threshold Time", Integer.toString(objBinaryReader.read()), status, command);
+                addCommandDataModel(listCommnadData, "Advertising Period (Milliseconds)", Integer.toString(objBinaryReader.readWord()), status, command);
+                addCommandDataModel(listCommnadData, "Temperature out of threshold", Integer.toString(objBinaryReader.readWord()), status, command);
+                addCommandDataModel(listCommnadData, "Light out of threshold", Integer.toString(objBinaryReader.readWord()), status, command);
+                addCommandDataModel(listCommnadData, "Humidity out of threshold", Integer.toString(objBinaryReader.read()), status, command);
+                addCommandDataModel(listCommnadData, "Latitude", Long.toString(objBinaryReader.readUInt()), status, command);
+                addCommandDataModel(listCommnadData, "Longitude", Long.toString(objBinaryReader.readUInt()), status, command);
             }
             if (command == Commands.SET_ENERGY_METER_CALIBRATION) {
-                int sub = (int) objBinaryReader.read();
+                int sub = objBinaryReader.read();
                 switch (sub) {
 
                     case 1:
                         String[] Defrostmode = {"Electrical heating", "Thermal-air"};
                         String[] Tempondisplay = {"Real-Time temp", "Temp before defrosting"};
                         String[] Fanmode = {"Working with compressor and fan stop temp", "Working fan stop temp"};
-                        String status1 = Integer.toString((int) (objBinaryReader.read()));
-                        String data1 = Integer.toString((int) (objBinaryReader.read()));
-                        addCommandDataModel(listCommnadData, "Completion status",status1, (int) status, command);
-                        addCommandDataModel(listCommnadData, "Result status", data1, (int) status, command);
+                        String status1 = Integer.toString(objBinaryReader.read());
+                        String data1 = Integer.toString(objBinaryReader.read());
+                        addCommandDataModel(listCommnadData, "Completion status",status1, status, command);
+                        addCommandDataModel(listCommnadData, "Result status", data1, status, command);
 
                         long voltagedata = objBinaryReader.readUInt();
-                        addCommandDataModel(listCommnadData, "Voltage", Double.toString(Utils.LongToIEEE754(voltagedata)), (int) status, command);
+                        addCommandDataModel(listCommnadData, "Voltage", Double.toString(Utils.LongToIEEE754(voltagedata)), status, command);
 
                         long currentData = objBinaryReader.readUInt();
-                        addCommandDataModel(listCommnadData, "Current", Double.toString(Utils.LongToIEEE754(currentData)), (int) status, command);
+                        addCommandDataModel(listCommnadData, "Current", Double.toString(Utils.LongToIEEE754(currentData)), status, command);
                         break;
 
                     case 2:
                         if(Utils.calibrationStatusResponse!=null){
                             for(CommandDataModel model: Utils.calibrationStatusResponse){
                                  if(model.Title=="Voltage"){
-                                     addCommandDataModel(listCommnadData, "Calibrated voltage", model.Data, (int) status, command);
+                                     addCommandDataModel(listCommnadData, "Calibrated voltage", model.Data, status, command);
                                  }
                                 if(model.Title=="Current") {
-                                    addCommandDataModel(listCommnadData, "current", model.Data, (int) status, command);
+                                    addCommandDataModel(listCommnadData, "current", model.Data, status, command);
                                 }
                             }
                         }
                         long cPF = objBinaryReader.readUInt();
-                        addCommandDataModel(listCommnadData, "Calibrated PF", Double.toString(Utils.LongToIEEE754(cPF)), (int) status, command);
+                        addCommandDataModel(listCommnadData, "Calibrated PF", Double.toString(Utils.LongToIEEE754(cPF)), status, command);
                         Utils.calibrationStatusResponse = null;
                         break;
                 }
             }
             if (command == Commands.READ_ALL_PROGRAMMING_PARAMETERS) {
-                int sub = (int) objBinaryReader.read();
+                int sub = objBinaryReader.read();
                 switch (sub) {
                     case 0:
 
@@ -229,30 +229,30 @@ public class CommandResponds {
                         String[] Tempondisplay = {"Real-Time temp", "Temp before defrosting"};
                         String[] Fanmode = {"Working with compressor and fan stop temp", "Working fan stop temp"};
 
-                        addCommandDataModel(listCommnadData, "Start Up Temp value(℃)", Float.toString(objBinaryReader.readTwoByteShort() / 10.0f), (int) status, command);
-                        addCommandDataModel(listCommnadData, "Shut Down Temp Value(℃)", Float.toString(objBinaryReader.readTwoByteShort() / 10.0f), (int) status, command);
-                        addCommandDataModel(listCommnadData, "Compressor Delay Time(Min)", Integer.toString((int) objBinaryReader.read()), (int) status, command);
-                        addCommandDataModel(listCommnadData, "High Temp Alarm Value(℃)", Integer.toString((int) objBinaryReader.read()), (int) status, command);
-                        addCommandDataModel(listCommnadData, "Low Temp Alarm Value(℃)", Integer.toString((int) objBinaryReader.read()), (int) status, command);
-                        addCommandDataModel(listCommnadData, "Control Differential(℃)", Float.toString(objBinaryReader.readUnsignedByte() / 10.0f), (int) status, command);
-                        addCommandDataModel(listCommnadData, "Defrosting Cycle Time(Hour)", Integer.toString((int) objBinaryReader.read()), (int) status, command);
-                        addCommandDataModel(listCommnadData, "Defrost Lasting Time(Min)", Integer.toString((int) objBinaryReader.read()), (int) status, command);
-                        addCommandDataModel(listCommnadData, "Dripping Time Before Re-cooling(Min)", Integer.toString((int) objBinaryReader.read()), (int) status, command);
+                        addCommandDataModel(listCommnadData, "Start Up Temp value(℃)", Float.toString(objBinaryReader.readTwoByteShort() / 10.0f), status, command);
+                        addCommandDataModel(listCommnadData, "Shut Down Temp Value(℃)", Float.toString(objBinaryReader.readTwoByteShort() / 10.0f), status, command);
+                        addCommandDataModel(listCommnadData, "Compressor Delay Time(Min)", Integer.toString(objBinaryReader.read()), status, command);
+                        addCommandDataModel(listCommnadData, "High Temp Alarm Value(℃)", Integer.toString(objBinaryReader.read()), status, command);
+                        addCommandDataModel(listCommnadData, "Low Temp Alarm Value(℃)", Integer.toString(objBinaryReader.read()), status, command);
+                        addCommandDataModel(listCommnadData, "Control Differential(℃)", Float.toString(objBinaryReader.readUnsignedByte() / 10.0f), status, command);
+                        addCommandDataModel(listCommnadData, "Defrosting Cycle Time(Hour)", Integer.toString(objBinaryReader.read()), status, command);
+                        addCommandDataModel(listCommnadData, "Defrost Lasting Time(Min)", Integer.toString(objBinaryReader.read()), status, command);
+                        addCommandDataModel(listCommnadData, "Dripping Time Before Re-cooling(Min)", Integer.toString(objBinaryReader.read()), status, command);
 
-                        addCommandDataModel(listCommnadData, "Defrost Mode", lookupName(Defrostmode, (int) objBinaryReader.read()), (int) status, command);
+                        addCommandDataModel(listCommnadData, "Defrost Mode", lookupName(Defrostmode, objBinaryReader.read()), status, command);
 
-                       addCommandDataModel(listCommnadData, "Temp On Display When Defrosting", lookupName(Tempondisplay, (int) objBinaryReader.read()), (int) status, command);
-                        addCommandDataModel(listCommnadData, "Forcible refrigeration Temp(℃)", Integer.toString((int) objBinaryReader.readUnsignedByte()), (int) status, command);
-                       addCommandDataModel(listCommnadData, "Temp Of Evap To Stop Defrosting(℃)", Integer.toString((int) objBinaryReader.read()), (int) status, command);
-                        addCommandDataModel(listCommnadData, "Fan Mode", lookupName(Fanmode, (int) objBinaryReader.read()), (int) status, command);
+                       addCommandDataModel(listCommnadData, "Temp On Display When Defrosting", lookupName(Tempondisplay, objBinaryReader.read()), status, command);
+                        addCommandDataModel(listCommnadData, "Forcible refrigeration Temp(℃)", Integer.toString(objBinaryReader.readUnsignedByte()), status, command);
+                       addCommandDataModel(listCommnadData, "Temp Of Evap To Stop Defrosting(℃)", Integer.toString(objBinaryReader.read()), status, command);
+                        addCommandDataModel(listCommnadData, "Fan Mode", lookupName(Fanmode, objBinaryReader.read()), status, command);
 
-                        addCommandDataModel(listCommnadData, "Fan Stop Temp Value(℃)", Integer.toString((int) objBinaryReader.readUnsignedByte()), (int) status, command);
+                        addCommandDataModel(listCommnadData, "Fan Stop Temp Value(℃)", Integer.toString(objBinaryReader.readUnsignedByte()), status, command);
 
                         break;
 
                     case 1:
-                        addCommandDataModel(listCommnadData, "Refrigeration Sensor Temp(℃)", Float.toString(objBinaryReader.readTwoByteShort() / 10.0f), (int) status, command);
-                        addCommandDataModel(listCommnadData, "Evaporator Sensor Temp(℃)", Float.toString(objBinaryReader.readTwoByteShort() / 10.0f), (int) status, command);
+                        addCommandDataModel(listCommnadData, "Refrigeration Sensor Temp(℃)", Float.toString(objBinaryReader.readTwoByteShort() / 10.0f), status, command);
+                        addCommandDataModel(listCommnadData, "Evaporator Sensor Temp(℃)", Float.toString(objBinaryReader.readTwoByteShort() / 10.0f), status, command);
 
                         byte stateinfo = (byte) objBinaryReader.read();
                         byte confirm = (byte) objBinaryReader.read();
@@ -349,7 +349,7 @@ public class CommandResponds {
                             }
                         }
 
-                        addCommandDataModel(listCommnadData, "Compressor State", compressorStatus, (int) status, command);
+                        addCommandDataModel(listCommnadData, "Compressor State", compressorStatus, status, command);
                         if (!proceedStatus.isEmpty()) {
                             if (systemErrorStatus.isEmpty()) {
                                 systemErrorStatus = proceedStatus;
@@ -357,26 +357,26 @@ public class CommandResponds {
                                 systemErrorStatus = systemErrorStatus + "," + proceedStatus;
                             }
                         }
-                        addCommandDataModel(listCommnadData, "System Error", systemErrorStatus, (int) status, command);
+                        addCommandDataModel(listCommnadData, "System Error", systemErrorStatus, status, command);
                         break;
                 }
             }
             if (command == Commands.GET_DISTANCE) {
                 int position = objBinaryReader.read();
                 if(position == 0) {
-                    addCommandDataModel(listCommnadData, "Distance(mm)", Integer.toString((int) objBinaryReader.readWord()), status, command);
-                    addCommandDataModel(listCommnadData, "Removed bottle", Integer.toString((int) objBinaryReader.read()), status, command);
+                    addCommandDataModel(listCommnadData, "Distance(mm)", Integer.toString(objBinaryReader.readWord()), status, command);
+                    addCommandDataModel(listCommnadData, "Removed bottle", Integer.toString(objBinaryReader.read()), status, command);
                 }
             }
             if (command == Commands.READ_WATER_METER_CONFIG) {
                 objBinaryReader.read();
-                addCommandDataModel(listCommnadData, "X Width Start", Integer.toString((int) objBinaryReader.readWord()), status, command);
-                addCommandDataModel(listCommnadData, "X Width End", Integer.toString((int) objBinaryReader.readWord()), status, command);
-                addCommandDataModel(listCommnadData, "Y Height Start", Integer.toString((int) objBinaryReader.readWord()), status, command);
-                addCommandDataModel(listCommnadData, "Y Height End", Integer.toString((int) objBinaryReader.readWord()), status, command);
+                addCommandDataModel(listCommnadData, "X Width Start", Integer.toString(objBinaryReader.readWord()), status, command);
+                addCommandDataModel(listCommnadData, "X Width End", Integer.toString(objBinaryReader.readWord()), status, command);
+                addCommandDataModel(listCommnadData, "Y Height Start", Integer.toString(objBinaryReader.readWord()), status, command);
+                addCommandDataModel(listCommnadData, "Y Height End", Integer.toString(objBinaryReader.readWord()), status, command);
             }
             if (command == Commands.GET_SH_APN) {
-                int sub = (int) objBinaryReader.read();
+                int sub = objBinaryReader.read();
                 try {
                     switch (sub) {                                      //parameterId
                         case 1:
@@ -385,26 +385,26 @@ public class CommandResponds {
                             Utils.shApnResponseString = "";
                             break;
                         case 3:
-                            addCommandDataModel(listCommnadData, "GPRS Interval", Integer.toString((int) objBinaryReader.readWord()), status, command);
-                            addCommandDataModel(listCommnadData, "GPS Interval", Integer.toString((int) objBinaryReader.readWord()), status, command);
-                            addCommandDataModel(listCommnadData, "Health Interval", Integer.toString((int) objBinaryReader.readWord()), status, command);
+                            addCommandDataModel(listCommnadData, "GPRS Interval", Integer.toString(objBinaryReader.readWord()), status, command);
+                            addCommandDataModel(listCommnadData, "GPS Interval", Integer.toString(objBinaryReader.readWord()), status, command);
+                            addCommandDataModel(listCommnadData, "Health Interval", Integer.toString(objBinaryReader.readWord()), status, command);
 
                             break;
                         case 4:
-                            addCommandDataModel(listCommnadData, "GPS without motion Interval", Integer.toString((int) objBinaryReader.readWord()), status, command);
-                            addCommandDataModel(listCommnadData, "GPS with motion Interval", Integer.toString((int) objBinaryReader.readWord()), status, command);
+                            addCommandDataModel(listCommnadData, "GPS without motion Interval", Integer.toString(objBinaryReader.readWord()), status, command);
+                            addCommandDataModel(listCommnadData, "GPS with motion Interval", Integer.toString(objBinaryReader.readWord()), status, command);
                             break;
                         case 5:
-                            addCommandDataModel(listCommnadData, "Only Hub Event", Integer.toString((int) objBinaryReader.readWord()), status, command);
-                            addCommandDataModel(listCommnadData, "Total Hub Event", Integer.toString((int) objBinaryReader.readWord()), status, command);
-                            addCommandDataModel(listCommnadData, "Upload Event", Integer.toString((int) objBinaryReader.readWord()), status, command);
+                            addCommandDataModel(listCommnadData, "Only Hub Event", Integer.toString(objBinaryReader.readWord()), status, command);
+                            addCommandDataModel(listCommnadData, "Total Hub Event", Integer.toString(objBinaryReader.readWord()), status, command);
+                            addCommandDataModel(listCommnadData, "Upload Event", Integer.toString(objBinaryReader.readWord()), status, command);
                             break;
                         case 6:
-                            addCommandDataModel(listCommnadData, "Store Image", Integer.toString((int) objBinaryReader.read()), status, command);
-                            addCommandDataModel(listCommnadData, "Upload Image", Integer.toString((int) objBinaryReader.read()), status, command);
+                            addCommandDataModel(listCommnadData, "Store Image", Integer.toString(objBinaryReader.read()), status, command);
+                            addCommandDataModel(listCommnadData, "Upload Image", Integer.toString(objBinaryReader.read()), status, command);
                             break;
                         case 7:
-                            addCommandDataModel(listCommnadData, "SH Power Status", ((int) objBinaryReader.read() == 1) ? "Battery" : "Mains", status, command);
+                            addCommandDataModel(listCommnadData, "SH Power Status", (objBinaryReader.read() == 1) ? "Battery" : "Mains", status, command);
                             break;
                         case 8:
                             addCommandDataModel(listCommnadData, "Total ping data packet", Long.toString(objBinaryReader.read()), status, command);
@@ -418,7 +418,7 @@ public class CommandResponds {
                 }
             }
             if (command == Commands.SET_SH_APN) {
-                int sub = (int) objBinaryReader.read();
+                int sub = objBinaryReader.read();
                 if (sub == 1 || sub == 2) {
                     addCommandDataModel(listCommnadData, (sub == 2)? "SET SH URL" : "SET SH APN" , "", status, command);
                 }
@@ -427,22 +427,22 @@ public class CommandResponds {
                 int sub = objBinaryReader.read();     //sub beacon
                 int param = objBinaryReader.read();   //parameterId
 
-                addCommandDataModel(listCommnadData, "SubCommandId", Integer.toString((int) sub), status, command);
-                addCommandDataModel(listCommnadData, "ParameterId", Integer.toString((int) param), status, command);
+                addCommandDataModel(listCommnadData, "SubCommandId", Integer.toString(sub), status, command);
+                addCommandDataModel(listCommnadData, "ParameterId", Integer.toString(param), status, command);
                 if (sub == 1) {
-                    addCommandDataModel(listCommnadData, "Enable I Beacon", Integer.toString((int) objBinaryReader.read()), status, command);
-                    addCommandDataModel(listCommnadData, "Enable Eddystone Beacon UID", Integer.toString((int) objBinaryReader.read()), status, command);
-                    addCommandDataModel(listCommnadData, "Enable Eddystone Beacon URL", Integer.toString((int) objBinaryReader.read()), status, command);
-                    addCommandDataModel(listCommnadData, "Enable Eddystone Beacon TLM", Integer.toString((int) objBinaryReader.read()), status, command);
+                    addCommandDataModel(listCommnadData, "Enable I Beacon", Integer.toString(objBinaryReader.read()), status, command);
+                    addCommandDataModel(listCommnadData, "Enable Eddystone Beacon UID", Integer.toString(objBinaryReader.read()), status, command);
+                    addCommandDataModel(listCommnadData, "Enable Eddystone Beacon URL", Integer.toString(objBinaryReader.read()), status, command);
+                    addCommandDataModel(listCommnadData, "Enable Eddystone Beacon TLM", Integer.toString(objBinaryReader.read()), status, command);
                 } else if (sub == 2) { //Ibeacon
                     if (param == 1) {
                         byte[] msg = commandData;
                         String uuid = SmartDevice.calculateUuidString(Arrays.copyOfRange(msg, 3, 19));
                         addCommandDataModel(listCommnadData, "UUID", uuid, status, command);
                     } else if (param == 2) {
-                        addCommandDataModel(listCommnadData, "Major", Integer.toString((int) objBinaryReader.readWord()), status, command);
-                        addCommandDataModel(listCommnadData, "Minor", Integer.toString((int) objBinaryReader.readWord()), status, command);
-                        addCommandDataModel(listCommnadData, "RSSI", Integer.toString((int) objBinaryReader.readUnsignedByte()), status, command);
+                        addCommandDataModel(listCommnadData, "Major", Integer.toString(objBinaryReader.readWord()), status, command);
+                        addCommandDataModel(listCommnadData, "Minor", Integer.toString(objBinaryReader.readWord()), status, command);
+                        addCommandDataModel(listCommnadData, "RSSI", Integer.toString(objBinaryReader.readUnsignedByte()), status, command);
                     }
                 } else if (sub == 3) { //Eddyston Beacon Uid
                     if (param == 1) {
@@ -514,17 +514,17 @@ public class CommandResponds {
                 }
 
                 if ((sub == 2 || sub == 3 || sub == 4 || sub == 5) && param == 3) {
-                    addCommandDataModel(listCommnadData, "Broadcast Tx Power", Integer.toString((int) objBinaryReader.readUnsignedByte()), status, command);
-                    addCommandDataModel(listCommnadData, "Advertising Interval", Integer.toString((int) objBinaryReader.readWord()), status, command);
-                    addCommandDataModel(listCommnadData, "Energy Saving Power Tx", Integer.toString((int) objBinaryReader.readUnsignedByte()), status, command);
-                    addCommandDataModel(listCommnadData, "Energy Saving Advertising Interval", Integer.toString((int) objBinaryReader.readWord()), status, command);
+                    addCommandDataModel(listCommnadData, "Broadcast Tx Power", Integer.toString(objBinaryReader.readUnsignedByte()), status, command);
+                    addCommandDataModel(listCommnadData, "Advertising Interval", Integer.toString(objBinaryReader.readWord()), status, command);
+                    addCommandDataModel(listCommnadData, "Energy Saving Power Tx", Integer.toString(objBinaryReader.readUnsignedByte()), status, command);
+                    addCommandDataModel(listCommnadData, "Energy Saving Advertising Interval", Integer.toString(objBinaryReader.readWord()), status, command);
                 }
             }
             if (command == Commands.READ_GLOBAL_TX_POWER) {
                 objBinaryReader.read();
                 objBinaryReader.read();
 
-                addCommandDataModel(listCommnadData, "Global Tx Power", Integer.toString((int) objBinaryReader.readUnsignedByte()), status, command);
+                addCommandDataModel(listCommnadData, "Global Tx Power", Integer.toString(objBinaryReader.readUnsignedByte()), status, command);
             }
             if (command == Commands.READ_ENERGY_METER_ALL_PARAMETER) {
                 DecimalFormat df = Utils.decimalFormat;
@@ -582,7 +582,7 @@ public class CommandResponds {
 
             }
             if (command == Commands.READ_DIAGNOSTIC_PARAMETER) {
-                addCommandDataModel(listCommnadData, "Device reset count", Integer.toString((int) objBinaryReader.readWord()), status, command);
+                addCommandDataModel(listCommnadData, "Device reset count", Integer.toString(objBinaryReader.readWord()), status, command);
                 addCommandDataModel(listCommnadData, "Power On Time (Minutes)", Long.toString(objBinaryReader.readUInt()), status, command);
 
             }
