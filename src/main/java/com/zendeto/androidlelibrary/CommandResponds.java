@@ -191,10 +191,10 @@ public class CommandResponds {
                         String[] Defrostmode = {"Electrical heating", "Thermal-air"};
                         String[] Tempondisplay = {"Real-Time temp", "Temp before defrosting"};
                         String[] Fanmode = {"Working with compressor and fan stop temp", "Working fan stop temp"};
-                        String status1 = Integer.toString(objBinaryReader.read());
-                        String data1 = Integer.toString(objBinaryReader.read());
-                        addCommandDataModel(listCommnadData, "Completion status",status1, status, command);
-                        addCommandDataModel(listCommnadData, "Result status", data1, status, command);
+                        String completionStatus = Integer.toString(objBinaryReader.read());
+                        String resultStatus = Integer.toString(objBinaryReader.read());
+                        addCommandDataModel(listCommnadData, "Completion status",completionStatus, status, command);
+                        addCommandDataModel(listCommnadData, "Result status", resultStatus, status, command);
 
                         long voltagedata = objBinaryReader.readUInt();
                         addCommandDataModel(listCommnadData, "Voltage", Double.toString(Utils.LongToIEEE754(voltagedata)), status, command);
@@ -529,19 +529,19 @@ public class CommandResponds {
             if (command == Commands.READ_ENERGY_METER_ALL_PARAMETER) {
                 DecimalFormat df = Utils.decimalFormat;
 
-                long aa = objBinaryReader.readUInt();
-                addCommandDataModel(listCommnadData, "Voltage", Double.toString(Utils.LongToIEEE754(aa)), status, command);
-                long bb = objBinaryReader.readUInt();
-                addCommandDataModel(listCommnadData, "Current", Double.toString(Utils.LongToIEEE754(bb)), status, command);
-                long cc = objBinaryReader.readUInt();
-                addCommandDataModel(listCommnadData, "PF", Double.toString(Utils.LongToIEEE754(cc)), status, command);
+                long voltage = objBinaryReader.readUInt();
+                addCommandDataModel(listCommnadData, "Voltage", Double.toString(Utils.LongToIEEE754(voltage)), status, command);
+                long current = objBinaryReader.readUInt();
+                addCommandDataModel(listCommnadData, "Current", Double.toString(Utils.LongToIEEE754(current)), status, command);
+                long powerFactor = objBinaryReader.readUInt();
+                addCommandDataModel(listCommnadData, "PF", Double.toString(Utils.LongToIEEE754(powerFactor)), status, command);
 
-                long dd = objBinaryReader.readUInt();
-                addCommandDataModel(listCommnadData, "Frequency", Double.toString(Utils.LongToIEEE754(dd)), status, command);
+                long frequency = objBinaryReader.readUInt();
+                addCommandDataModel(listCommnadData, "Frequency", Double.toString(Utils.LongToIEEE754(frequency)), status, command);
 
-                double eee = 0;
-                double watkt = 0;
-                double voltamt = 0;
+                double activeEnergy = 0;
+                double reactiveEnergy = 0;
+                double apparentEnergy = 0;
 
                 try {
 
@@ -552,21 +552,21 @@ public class CommandResponds {
                 }
 
                 objBinaryReader.read();
-                long gg = objBinaryReader.readUInt();
-                addCommandDataModel(listCommnadData, "KW(Active power)", Double.toString(Utils.LongToIEEE754(gg)), status, command);
-                long hh = objBinaryReader.readUInt();
-                addCommandDataModel(listCommnadData, "KVA(Apparent power)", Double.toString(Utils.LongToIEEE754(hh)), status, command);
-                long ii = objBinaryReader.readUInt();
-                addCommandDataModel(listCommnadData, "KVAR(reactive power)", Double.toString(Utils.LongToIEEE754(ii)), status, command);
+                long activePower = objBinaryReader.readUInt();
+                addCommandDataModel(listCommnadData, "KW(Active power)", Double.toString(Utils.LongToIEEE754(activePower)), status, command);
+                long apparentPower = objBinaryReader.readUInt();
+                addCommandDataModel(listCommnadData, "KVA(Apparent power)", Double.toString(Utils.LongToIEEE754(apparentPower)), status, command);
+                long reactivePower = objBinaryReader.readUInt();
+                addCommandDataModel(listCommnadData, "KVAR(reactive power)", Double.toString(Utils.LongToIEEE754(reactivePower)), status, command);
                 try {
                     objBinaryReader.readString(7);
                     objBinaryReader.read();
 
-                    eee = objBinaryReader.readDouble();
-                    watkt = objBinaryReader.readDouble();
+                    activeEnergy = objBinaryReader.readDouble();
+                    reactiveEnergy = objBinaryReader.readDouble();
                     objBinaryReader.readString(3);
                     objBinaryReader.read();
-                    voltamt = objBinaryReader.readDouble();
+                    apparentEnergy = objBinaryReader.readDouble();
                     objBinaryReader.readString(11);
 
 
@@ -575,9 +575,9 @@ public class CommandResponds {
                 }
 
 
-                addCommandDataModel(listCommnadData, "KWh", Double.toString(Double.valueOf(df.format(eee))), status, command);
-                addCommandDataModel(listCommnadData, "KVARh", Double.toString(Double.valueOf(df.format(watkt))), status, command);
-                addCommandDataModel(listCommnadData, "KVAh", Double.toString(Double.valueOf(df.format(voltamt))), status, command);
+                addCommandDataModel(listCommnadData, "KWh", Double.toString(Double.valueOf(df.format(activeEnergy))), status, command);
+                addCommandDataModel(listCommnadData, "KVARh", Double.toString(Double.valueOf(df.format(reactiveEnergy))), status, command);
+                addCommandDataModel(listCommnadData, "KVAh", Double.toString(Double.valueOf(df.format(apparentEnergy))), status, command);
 
 
             }
