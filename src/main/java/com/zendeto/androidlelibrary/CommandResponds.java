@@ -188,9 +188,6 @@ public class CommandResponds {
                 switch (sub) {
 
                     case 1:
-                        String[] Defrostmode = {"Electrical heating", "Thermal-air"};
-                        String[] Tempondisplay = {"Real-Time temp", "Temp before defrosting"};
-                        String[] Fanmode = {"Working with compressor and fan stop temp", "Working fan stop temp"};
                         String completionStatus = Integer.toString(objBinaryReader.read());
                         String resultStatus = Integer.toString(objBinaryReader.read());
                         addCommandDataModel(listCommnadData, "Completion status",completionStatus, status, command);
