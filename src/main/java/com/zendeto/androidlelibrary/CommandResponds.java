@@ -456,39 +456,39 @@ public class CommandResponds {
                         byte[] urlByte = Arrays.copyOfRange(msg, 4, 20);
 
                         // index of the last non-zero byte
-                        int temp = urlByte.length;
+                        int lastNonZeroIndex = urlByte.length;
                         for (int i = 0; i < urlByte.length; i++) {
-                            if (urlByte[i] != 0x00) temp = i;
+                            if (urlByte[i] != 0x00) lastNonZeroIndex = i;
                         }
-                        byte[] byteArray = Arrays.copyOfRange(urlByte, 0, temp + 1);
+                        byte[] byteArray = Arrays.copyOfRange(urlByte, 0, lastNonZeroIndex + 1);
 
-                        // z: lowest domain code present in the bytes, k: its position
-                        int z = -1;
-                        int k = -1;
+                        // the lowest domain code present in the bytes, and its position
+                        int domainCode = -1;
+                        int domainPosition = -1;
                         search:
                         for (int i = 0; i < Utils.urlDomainCode.length; i++) {
                             for (int j = 0; j < byteArray.length; j++) {
                                 if (i == byteArray[j]) {
-                                    z = i;
-                                    k = j;
+                                    domainCode = i;
+                                    domainPosition = j;
                                     break search;
                                 }
                             }
                         }
                         String domainName = "";
                         // split at the domain code; without one the whole buffer is the name
-                        byte[] arrDomain = Arrays.copyOfRange(byteArray, (k == -1) ? byteArray.length : k, byteArray.length);
-                        byte[] arrName = Arrays.copyOfRange(byteArray, 0, (k == -1) ? byteArray.length : k);
+                        byte[] arrDomain = Arrays.copyOfRange(byteArray, (domainPosition == -1) ? byteArray.length : domainPosition, byteArray.length);
+                        byte[] arrName = Arrays.copyOfRange(byteArray, 0, (domainPosition == -1) ? byteArray.length : domainPosition);
 
                         String urlData = new String(arrName);
                         String domainData = new String(arrDomain);
                         domainData = domainData.trim();
 
-                        if (z != -1) {
-                            domainName = Utils.urlDomainCode[z];
+                        if (domainCode != -1) {
+                            domainName = Utils.urlDomainCode[domainCode];
                         }
 
-                        if (z == -1 && urlData.indexOf("/") == -1 && urlData.indexOf("shortlink.example") == -1 && (domainData.isEmpty() || domainData.equalsIgnoreCase(""))) {
+                        if (domainCode == -1 && urlData.indexOf("/") == -1 && urlData.indexOf("shortlink.example") == -1 && (domainData.isEmpty() || domainData.equalsIgnoreCase(""))) {
                             domainName = ".com";
                         }
 
