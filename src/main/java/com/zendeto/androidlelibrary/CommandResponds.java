@@ -433,8 +433,7 @@ public class CommandResponds {
                     addCommandDataModel(listCommnadData, "Enable Eddystone Beacon TLM", Integer.toString(objBinaryReader.read()), status, command);
                 } else if (sub == 2) { //Ibeacon
                     if (param == 1) {
-                        byte[] msg = commandData;
-                        String uuid = SmartDevice.calculateUuidString(Arrays.copyOfRange(msg, 3, 19));
+                        String uuid = SmartDevice.calculateUuidString(Arrays.copyOfRange(commandData, 3, 19));
                         addCommandDataModel(listCommnadData, "UUID", uuid, status, command);
                     } else if (param == 2) {
                         addCommandDataModel(listCommnadData, "Major", Integer.toString(objBinaryReader.readWord()), status, command);
@@ -443,17 +442,15 @@ public class CommandResponds {
                     }
                 } else if (sub == 3) { //Eddyston Beacon Uid
                     if (param == 1) {
-                        byte[] msg = commandData;
-                        String nspace = SmartDevice.calculateUuidString(Arrays.copyOfRange(msg, 3, 13));
-                        String instanceId = SmartDevice.calculateUuidString(Arrays.copyOfRange(msg, 13, 19));
+                        String nspace = SmartDevice.calculateUuidString(Arrays.copyOfRange(commandData, 3, 13));
+                        String instanceId = SmartDevice.calculateUuidString(Arrays.copyOfRange(commandData, 13, 19));
                         addCommandDataModel(listCommnadData, "UID NameSpace", nspace.replace("-", ""), status, command);
                         addCommandDataModel(listCommnadData, "UID Instance", instanceId.replace("-", ""), status, command);
                     }
                 } else if (sub == 4) { //Eddyston Beacon url
                     if (param == 1) {
-                        byte[] msg = commandData;
-                        byte scheme = msg[3];
-                        byte[] urlByte = Arrays.copyOfRange(msg, 4, 20);
+                        byte scheme = commandData[3];
+                        byte[] urlByte = Arrays.copyOfRange(commandData, 4, 20);
 
                         // index of the last non-zero byte
                         int lastNonZeroIndex = urlByte.length;
