@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.zendeto.androidlelibrary.model.CommandDataModel;
+import com.zendeto.androidlelibrary.sqlite.SQLiteHelper;
 import com.zendeto.configuration.Commands;
 
 import galvoRix.ImageHeader;
@@ -108,8 +109,7 @@ public class Utils {
 
 
     public static String getDBVersion(){
-        String dbVersion = "29";
-        return  dbVersion;
+        return String.valueOf(SQLiteHelper.DATABASE_VERSION);
     }
 
 
@@ -140,13 +140,11 @@ public class Utils {
     }
 
     public static String getNotificationHub(){
-        String notificationHub = "coolernotificationhub";
-        return notificationHub;
+        return "coolernotificationhub";
     }
 
     public static String getConnectionStringForNotification(){
-        String connectionString = "Endpoint=sb://hub-ns.example/;SharedAccessKeyName=DefaultFullSharedAccessSignature;SharedAccessKey=<SHARED_ACCESS_KEY>";
-        return connectionString;
+        return "Endpoint=sb://hub-ns.example/;SharedAccessKeyName=DefaultFullSharedAccessSignature;SharedAccessKey=<SHARED_ACCESS_KEY>";
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -221,8 +219,7 @@ public class Utils {
             srno[srno.length-1-k] = temp;
         }
 
-        String Serial = new String(srno);
-        return Serial;
+        return new String(srno);
 
     }
 
@@ -241,8 +238,7 @@ public class Utils {
     public static long getSeconds(String date, DateTimeZone timeZone) {
         try
         {
-            long seconds = (int) (DateTimeFormat.forPattern(defaultDateTimeFormat).withZone(timeZone).parseDateTime(date).getMillis() / 1000);
-            return seconds;
+            return (int) (DateTimeFormat.forPattern(defaultDateTimeFormat).withZone(timeZone).parseDateTime(date).getMillis() / 1000);
         }
         catch (Exception ex)
         {
@@ -252,8 +248,7 @@ public class Utils {
 
     public static long getUnixTime()
     {
-        long seconds = (int) (System.currentTimeMillis() / 1000);
-        return seconds;// to get current time in unix format
+        return (int) (System.currentTimeMillis() / 1000);// to get current time in unix format
     }
 
     public static String hextoString(String hexStr) {
@@ -580,8 +575,7 @@ public class Utils {
 
 
         DecimalFormat df = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
-        Double data = Double.valueOf(df.format(mantissa * exponent));
-        return data;
+        return Double.valueOf(df.format(mantissa * exponent));
     }
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -593,8 +587,7 @@ public class Utils {
 
     public static String properCaseToSentence(String text)
     {
-        String result = properCaseRegex.matcher(text).replaceAll(" $1");
-        return result;
+        return properCaseRegex.matcher(text).replaceAll(" $1");
     }
 
     protected final static char[] hexArray = "0123456789ABCDEF".toCharArray();
