@@ -361,9 +361,9 @@ public class Utils {
         byte[] version = {(byte)0xff, (byte)0xe0};
         byte[] jfif = {(byte)0x4a, (byte)0x46, (byte)0x49, (byte)0x46, (byte)0x00};
         int chunkSize = 128;
-        String fileName = destinationPath;
-        if(!new File(fileName).exists())
-            fileName =  Environment.getExternalStorageDirectory().toString();
+        String directory = destinationPath;
+        if(!new File(directory).exists())
+            directory =  Environment.getExternalStorageDirectory().toString();
 
         int chunk;
         try
@@ -373,12 +373,12 @@ public class Utils {
             for (chunk = 0; chunk < 3; chunk++)
             {
                 String filename = "camera" + (chunk == 0 ? "" : "_" + chunk) + ".jpg";
-                File file = new File(fileName, filename);
+                File file = new File(directory, filename);
                 if (file.exists())
                     file.delete();
             }
-            File file = new File(fileName, "camera.jpg");
-            os = new FileOutputStream(fileName + File.separator + "camera.jpg", false);
+            File file = new File(directory, "camera.jpg");
+            os = new FileOutputStream(directory + File.separator + "camera.jpg", false);
             os.write(b, 0, b.length);
             os.close();
             ImageHeader header = new ImageHeader(b);
@@ -386,7 +386,7 @@ public class Utils {
             boolean blnExtraData = header.hasExtraData;
             Gson gson = new Gson();
             String headerJson = gson.toJson(header);
-            writeToFile("camera.json", headerJson, fileName);
+            writeToFile("camera.json", headerJson, directory);
 
             int index = 0;
             chunk = 0;
@@ -414,10 +414,10 @@ public class Utils {
                                 os.close();
                             chunk++;
                             String filename = "camera_" + chunk + ".jpg";
-                            file = new File(fileName, filename);
+                            file = new File(directory, filename);
                             if (file.exists())
                                 file.delete();
-                            os = new FileOutputStream(fileName + File.separator + filename, false);
+                            os = new FileOutputStream(directory + File.separator + filename, false);
                         }
                         os.write(b, index, 128);
                         index += chunkSize;
