@@ -21,7 +21,6 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -80,7 +79,7 @@ public class HttpHelper {
         be.setContentType("application/octet-stream");
         post.setEntity(be);
 
-        HttpResponse response = ((HttpClient) client).execute(post);
+        HttpResponse response = client.execute(post);
 
         int respCode = response.getStatusLine().getStatusCode();
         if (respCode != HttpStatus.SC_OK) {
@@ -216,7 +215,7 @@ public class HttpHelper {
         HttpEntity progressEntity = new ProgressiveEntity(filebody);
         post.setEntity(progressEntity);
 
-        HttpResponse response = ((HttpClient) client).execute(post);
+        HttpResponse response = client.execute(post);
         String content = getContent(response);
 
         if (client.getConnectionManager() != null) {
@@ -252,7 +251,7 @@ public class HttpHelper {
         UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParameters);
         post.setEntity(formEntity);
 
-        HttpResponse response = ((HttpClient) client).execute(post);
+        HttpResponse response = client.execute(post);
 
         int respCode = response.getStatusLine().getStatusCode();
         if (respCode != HttpStatus.SC_OK) {
@@ -278,7 +277,7 @@ public class HttpHelper {
 
         task.setCredentials(get);
 
-        HttpResponse response = ((HttpClient) client).execute(get);
+        HttpResponse response = client.execute(get);
 
         int respCode = response.getStatusLine().getStatusCode();
         if (respCode != HttpStatus.SC_OK) {
@@ -309,7 +308,7 @@ public class HttpHelper {
         final HttpGet getRequest = new HttpGet(url);
 
         try {
-            HttpResponse response = ((HttpClient) client).execute(getRequest);
+            HttpResponse response = client.execute(getRequest);
             final int statusCode = response.getStatusLine().getStatusCode();
             if (statusCode != HttpStatus.SC_OK) {
                 MyBugfender.Log.w(TAG, "ImageDownloader Error " + statusCode + " while retrieving bitmap from " + url);
