@@ -85,9 +85,9 @@ public class HttpHelper {
         if (respCode != HttpStatus.SC_OK) {
             throw new Exception("Unknown Response Error: " + respCode + " while getting respose from " + url);
         }
-        ByteArrayOutputStream requestContent = new ByteArrayOutputStream();
-        response.getEntity().writeTo(requestContent);
-        byte[] b = requestContent.toByteArray();
+        ByteArrayOutputStream responseContent = new ByteArrayOutputStream();
+        response.getEntity().writeTo(responseContent);
+        byte[] b = responseContent.toByteArray();
 
         if (client.getConnectionManager() != null) {
             client.getConnectionManager().shutdown();
@@ -158,8 +158,8 @@ public class HttpHelper {
                 }
 
                 @Override
-                public void write(int idx) throws IOException {
-                    out.write(idx);
+                public void write(int b) throws IOException {
+                    out.write(b);
                 }
 
                 @Override
@@ -168,8 +168,8 @@ public class HttpHelper {
                 }
 
                 @Override
-                public void write(byte[] bts, int st, int end) throws IOException {
-                    out.write(bts, st, end);
+                public void write(byte[] bts, int off, int len) throws IOException {
+                    out.write(bts, off, len);
                 }
 
                 @Override
@@ -190,8 +190,8 @@ public class HttpHelper {
                 }
 
                 @Override
-                public void write(byte[] bts, int st, int end) throws IOException {
-                    out.write(bts, st, end);
+                public void write(byte[] bts, int off, int len) throws IOException {
+                    out.write(bts, off, len);
                 }
             }
 
