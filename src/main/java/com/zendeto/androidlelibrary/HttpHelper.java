@@ -324,8 +324,7 @@ public class HttpHelper {
                         options = new Options();
                         options.inSampleSize = fullSize ? 1 : 16;
                     }
-                    final Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-                    return bitmap;
+                    return BitmapFactory.decodeStream(inputStream, null, options);
                 } finally {
                     if (inputStream != null) {
                         inputStream.close();
