@@ -19,8 +19,7 @@ public class BinaryReader extends ByteArrayInputStream {
         byte highByte = (byte) read();
         dataBuffer.put(lowByte);
         dataBuffer.put(highByte);
-        int value = dataBuffer.getShort(0);
-        return value;
+        return dataBuffer.getShort(0);
     }
 
     public int readUnsignedByte() {
@@ -28,15 +27,13 @@ public class BinaryReader extends ByteArrayInputStream {
         dataBuffer.order(ByteOrder.LITTLE_ENDIAN);
         byte lowByte = (byte) read();
         dataBuffer.put(lowByte);
-        int uint = dataBuffer.get(0);
-        return uint;
+        return dataBuffer.get(0);
     }
 
     public float readTwoByteFloat() {
         int lowByte = read();
         int highByte = read();
-        float value = lowByte + (highByte * 256);
-        return value;
+        return lowByte + (highByte * 256);
     }
 
     public int readWord() {
@@ -77,8 +74,7 @@ public class BinaryReader extends ByteArrayInputStream {
         int b3 = read();
         int b4 = read();
 
-        long uint = b1 + (b2 * 256) + (b3 * 256 * 256) + (b4 * 256L * 256 * 256);
-        return uint;
+        return b1 + (b2 * 256) + (b3 * 256 * 256) + (b4 * 256L * 256 * 256);
     }
 
     public double readDouble() throws IOException {
