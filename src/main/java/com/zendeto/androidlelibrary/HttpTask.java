@@ -97,9 +97,9 @@ public class HttpTask extends ITaskRunner<Object, Object, Object> {
 
     public void executeFromThreadPool(Object... params) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) params);
+            executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         else
-            execute((Object[]) params);
+            execute(params);
     }
 
     private void printNameValuePair(List<NameValuePair> data) {
@@ -151,13 +151,13 @@ public class HttpTask extends ITaskRunner<Object, Object, Object> {
             if (fileData == null) {
                 if (params.length > 1) {
                     if (params[1] instanceof byte[]) {
-                        MyBugfender.Log.d(TAG, "Request URI : " + (String) params[0]);
-                        MyBugfender.Log.d(TAG, "Request Parameters : " + ByteToString((byte[]) params[1]));
+                        MyBugfender.Log.d(TAG, "Request URI : " + params[0]);
+                        MyBugfender.Log.d(TAG, "Request Parameters : " + ByteToString(params[1]));
 
                         byte[] data = (byte[]) params[1];
                         return HttpHelper.postBinary((String) params[0], data, httpParams, this);
                     } else {
-                        MyBugfender.Log.d(TAG, "Request URI : " + (String) params[0]);
+                        MyBugfender.Log.d(TAG, "Request URI : " + params[0]);
                         printNameValuePair((List<NameValuePair>) params[1]);
                         List<NameValuePair> parameter = null;
                         if (params[1] != null) {
@@ -167,7 +167,7 @@ public class HttpTask extends ITaskRunner<Object, Object, Object> {
                     }
 
                 } else {
-                    MyBugfender.Log.d(TAG, "Request URI : " + (String) params[0]);
+                    MyBugfender.Log.d(TAG, "Request URI : " + params[0]);
                     MyBugfender.Log.d(TAG, "Request Parameters : " + httpParams.toString());
 
                     return HttpHelper.getUrlResponse((String) params[0], httpParams, this);
