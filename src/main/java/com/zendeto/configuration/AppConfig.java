@@ -14,15 +14,11 @@ public class AppConfig {
         return getHardwareRevisionInfo(tempSmartDevice.getDeviceIdentifier(), tempSmartDevice.getHardwareMajor(), tempSmartDevice.getHardwareMinor());
     }
 
-    public SqLiteSmartDeviceTypeModel getHardwareRevisionInfo(String couponCode) {
-        Integer HwMajor = 0;
-        Integer HwMinor = 0;
-
-
+    public SqLiteSmartDeviceTypeModel getHardwareRevisionInfo(String serialNumber) {
         SqLiteSmartDeviceTypeModel model = new SqLiteSmartDeviceTypeModel();
         ArrayList<SqLiteSmartDeviceTypeModel> list = SmartDevice.getSmartDeviceTypeList();
-        if (couponCode.length() > 10) {
-            String SerialNumberPrefix = couponCode.substring(0, 10);
+        if (serialNumber.length() > 10) {
+            String SerialNumberPrefix = serialNumber.substring(0, 10);
 
             for (SqLiteSmartDeviceTypeModel temp : list) {
                 if (temp.SerialNumberPrefix.equalsIgnoreCase(SerialNumberPrefix)) {
@@ -38,9 +34,7 @@ public class AppConfig {
             model.FileName = "";
         }
 
-        HwMajor = model.HwMajor;
-        HwMinor = model.HwMinor;
-        return getHardwareRevisionInfo(model.SerialNumberPrefix == null ? null : model.SerialNumberPrefix.substring(0, 6), HwMajor, HwMinor);
+        return getHardwareRevisionInfo(model.SerialNumberPrefix == null ? null : model.SerialNumberPrefix.substring(0, 6), model.HwMajor, model.HwMinor);
     }
 
 
