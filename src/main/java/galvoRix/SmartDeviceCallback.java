@@ -7,9 +7,9 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 public interface SmartDeviceCallback {
-    void onConnectStateChange(SmartDevice mDevice, String errorMessage, Boolean connected);
-    void onConnect(SmartDevice mDevice);
-    void onDisconnect(SmartDevice mDevice);
+    void onConnectStateChange(SmartDevice device, String message, Boolean error);
+    void onConnect(SmartDevice device);
+    void onDisconnect(SmartDevice device);
     void onUpdate(String message);
     void onDataProgress(int done, int total);
     void onData(ArrayList<BLETagModel> response, ByteArrayOutputStream strData);
