@@ -79,9 +79,9 @@ public class SmartDevice extends BluetoothLeDevice
         }
     }
 
-    public SmartDevice(BluetoothDevice device, int rssi, byte[] scanRecord, long timestampNanos)
+    public SmartDevice(BluetoothDevice device, int rssi, byte[] scanRecord, long timestamp)
     {
-        super(device, rssi, scanRecord, timestampNanos);
+        super(device, rssi, scanRecord, timestamp);
         synchronized (SmartDevice.class)
         {
             isValid(this); // sets this device's type flags
@@ -732,7 +732,6 @@ public class SmartDevice extends BluetoothLeDevice
                 }
                 else
                 {
-                    BLETagModel oldRec = new BLETagModel();
                     Iterator<BLETagModel> iterator = modelArray.iterator();
                     while (iterator.hasNext())
                     {
@@ -764,18 +763,18 @@ public class SmartDevice extends BluetoothLeDevice
         reader.read();
         reader.read();
         String macAdd = reader.readHex(6);
-        StringBuilder h = new StringBuilder(macAdd);
+        StringBuilder macHex = new StringBuilder(macAdd);
         macAdd = "";
-        for (int i = 0; i < h.toString().length(); i = i + 2) {
+        for (int i = 0; i < macHex.toString().length(); i = i + 2) {
             if (macAdd.isEmpty())
-                macAdd = h.toString().substring(i, i + 2);
+                macAdd = macHex.toString().substring(i, i + 2);
             else
-                macAdd = macAdd + ":" + h.toString().substring(i, i + 2);
+                macAdd = macAdd + ":" + macHex.toString().substring(i, i + 2);
         }
 
         if (isWithTimeStamp) {
-            int rssiValue = (int) reader.readUnsignedByte();
-            int reservedByte = (int) reader.read();
+            int rssiValue = reader.readUnsignedByte();
+            int reservedByte = reader.read();
             long timeStamp = reader.readUInt();
             long firstSeenTimeStamp = reader.readUInt();
 
@@ -786,13 +785,13 @@ public class SmartDevice extends BluetoothLeDevice
 
 
         } else {
-            int deviceTypeId = (int) reader.read();
-            int hwVersion = (int) reader.read();
-            int hwRevision = (int) reader.read();
-            int NordicMajor = (int) reader.read();
-            int NordicMinor = (int) reader.read();
-            int STMMajor = (int) reader.read();
-            int STMMinor = (int) reader.read();
+            int deviceTypeId = reader.read();
+            int hwVersion = reader.read();
+            int hwRevision = reader.read();
+            int NordicMajor = reader.read();
+            int NordicMinor = reader.read();
+            int STMMajor = reader.read();
+            int STMMinor = reader.read();
 
             tempModel.setMacAddress(macAdd);
             tempModel.setSmartDeviceType(deviceTypeId == 0 ? "SmartHub" : deviceTypeId == 1 ? "SmartTag" : deviceTypeId == 2 ? "SmartVision" : deviceTypeId == 3 ? "SmartEnergyMeter" : "SmartBeacon");
