@@ -234,13 +234,12 @@ public class SmartDeviceManager {
         // Local copy so the finished command can still be reported after the field is cleared
         CommandData mLastCommand = this.mLastCommand;
         if (mLastCommand.responseIndex > 0 && mLastCommand.isSuccess) {
-            mLastCommand.rawData.write(value, 0, Math.min(value.length, 16));
+            mLastCommand.rawData.write(value, 0, Math.min(value.length, SmartDevice.RecordSize));
             mLastCommand.count = mLastCommand.count + 1;
-            int count = mLastCommand.count;
             if (mLastCommand.command == Commands.GET_SH_APN) {
                 BinaryReader binaryReader = new BinaryReader(value);
                 binaryReader.read();
-                int i = Integer.valueOf(binaryReader.read());
+                int i = binaryReader.read();
                 if (i == 8 || i == 9) {
                     SmartDevice.processSmartHubListData(value, mLastCommand.dataList, mDataParser, i == 8);
                     Utils.smartHubListResponse = true;
@@ -326,17 +325,17 @@ public class SmartDeviceManager {
         } else if (mLastCommand.command == Commands.SET_VALIDATE_PASSWORD) {
             BinaryReader binaryReader = new BinaryReader(value);
             mLastCommand.isSuccess = (binaryReader.read() == 1);
-            Integer cb = binaryReader.read();
-            Integer lb = binaryReader.read();
-            if (Integer.toString(lb).length() == 1)
-                mFirmwareNumber = (float) (cb + lb / 10.0);
+            Integer major = binaryReader.read();
+            Integer minor = binaryReader.read();
+            if (Integer.toString(minor).length() == 1)
+                mFirmwareNumber = (float) (major + minor / 10.0);
             else
-                mFirmwareNumber = (float) (cb + lb / 100.0);
+                mFirmwareNumber = (float) (major + minor / 100.0);
 
-            cb = binaryReader.read();
-            lb = binaryReader.read();
-            if (cb != 255 && lb != 255)// 255 marks an unset STM firmware version
-                mSTMFirmwareNumber = (float) (cb + lb / 100.0);
+            major = binaryReader.read();
+            minor = binaryReader.read();
+            if (major != 255 && minor != 255)// 255 marks an unset STM firmware version
+                mSTMFirmwareNumber = (float) (major + minor / 100.0);
             currentEventIndex = binaryReader.readWord();
             lastReadEventIndex = binaryReader.readWord();
             currentCommandSequence = (binaryReader.readWord() + (binaryReader.read() * 256 * 256));
@@ -352,9 +351,9 @@ public class SmartDeviceManager {
             }
         } else if (mLastCommand.command == Commands.FIRMWARE_DETAIL) {
             if (value.length >= 3) {
-                Integer cb = value[1] & 0xFF;
-                Integer lb = value[2] & 0xFF;
-                mFirmwareNumber = (float) (cb + lb / 100.0);
+                Integer major = value[1] & 0xFF;
+                Integer minor = value[2] & 0xFF;
+                mFirmwareNumber = (float) (major + minor / 100.0);
             }
             mSmartDeviceCallback.onCommandData(CommandResponds.getCommandResponds(value, mLastCommand.command, 0), mLastCommand.rawData);
         } else if (mLastCommand.command == Commands.READ_CONFIGURATION_PARAMETER) {
@@ -395,7 +394,7 @@ public class SmartDeviceManager {
         } else if (mLastCommand.command == Commands.GET_SH_APN) {
             BinaryReader binaryReader = new BinaryReader(value);
             mLastCommand.isSuccess = (binaryReader.read() == 1);
-            Integer i = Integer.valueOf(binaryReader.read());
+            Integer i = binaryReader.read();
             if (i == 8 || i == 9) {
                 mLastCommand.responseIndex += 1;
                 mLastCommand.totalCount = binaryReader.read();
@@ -404,7 +403,7 @@ public class SmartDeviceManager {
                 if (i == 1 || i == 2) {
                     mLastCommand.responseIndex += 1;
                     i = binaryReader.read();
-                    mLastCommand.totalCount = Integer.valueOf(i);
+                    mLastCommand.totalCount = i;
                     return;
                 } else {
                     mLastCommand.responseIndex += 1;
@@ -790,8 +789,7 @@ public class SmartDeviceManager {
         uniqueServiceData.write(Integer.toString(peripheralCode).getBytes());
         uniqueServiceData.write(Utils.padLeft(serialNumber, 8).getBytes());
 
-        byte[] serialNumberBytes = uniqueServiceData.toByteArray();
-        return serialNumberBytes;
+        return uniqueServiceData.toByteArray();
     }
 
     public void setMajorMinor(short major, short minor, byte proximity) {
