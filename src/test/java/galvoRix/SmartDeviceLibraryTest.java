@@ -154,7 +154,7 @@ public class SmartDeviceLibraryTest {
     }
 
     @Test
-    public void eachDeviceKeepsItsOwnTypeAndStatusAndACouponCodeFindsItsType() {
+    public void eachDeviceKeepsItsOwnTypeAndStatusAndASerialNumberFindsItsType() {
         SmartDevice embera = new SmartDevice(radio("1C:CA:E3:1E:A0:9A", null), -50, manufacturerAdvertisement(0x5678, 1));
         // made from a scan result with its time stamp, after the nameless device above was validated
         SmartDevice tag = new SmartDevice(radio("1C:CA:E3:20:00:01", "SBC-ST002100001234"), -70, advertisement("SBC-ST002100001234", 0x13, 87), 0L);
